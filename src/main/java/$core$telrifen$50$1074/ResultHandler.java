@@ -1,0 +1,7 @@
+package $core$telrifen$50$1074;
+
+public interface ResultHandler
+{
+  public abstract void onResult(int i)
+    throws ArchiveException;
+}

@@ -1,0 +1,507 @@
+package telrifen;
+
+import $core$telrifen$50$1074.ArchiveEventSink;
+import $core$telrifen$50$1074.TarArchiver;
+import $core$telrifen$50$1074.ZipArchiveBase;
+import $core$telrifen$50$1074.EvalNotice;
+import $core$telrifen$50$1074.ArchiveException;
+import $core$telrifen$50$1074.ComponentCore;
+import $core$telrifen$50$1074.CompressorBase;
+
+import java.beans.Beans;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.TooManyListenersException;
+
+/**
+ * Bean wrapper around a TarArchiver. Each property and method forwards to the engine, and engine
+ * ArchiveExceptions are rethrown as TelriFenException. The engine reports back through the fire
+ * methods below.
+ */
+public class Tar implements ArchiveEventSink, Serializable
+{
+  private transient String scratch = null;
+  private TarArchiver engine = null;
+  /**
+   * Transient, so a deserialised instance starts with no listener.
+   */
+  private transient TarEventListener listener = null;
+
+  public String getAbout()
+  {
+    return "IP*Works! ZIP V5 Java Edition - www.vendor.example";
+  }
+
+  /**
+   * Accepts and ignores any value. It is present so the About descriptor has a setter.
+   */
+  public void setAbout(String about)
+  {
+  }
+
+  public void setGuiAvailable(boolean guiAvailable) throws TelriFenException
+  {
+    try
+    {
+      engine.setGuiAvailable(guiAvailable);
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public Tar()
+  {
+    EvalNotice.check(34);
+    try
+    {
+      engine = new TarArchiver(this, this);
+      ((ComponentCore)engine).initializing = true;
+      // Follows the java.beans design-time GUI setting.
+      engine.setGuiAvailable(Beans.isGuiAvailable());
+      // Defaults are empty archive, exclusion and extract paths, overwrite and recursion on, and
+      // streaming and gzip off.
+      engine.setArchiveFile("");
+      engine.setExcludedFiles("");
+      engine.setExtractToPath("");
+      engine.setOverwriteFiles(true);
+      engine.setRecurseSubdirectories(true);
+      engine.setEnableStreaming(false);
+      engine.setUseGzipCompression(false);
+    }
+    catch (ArchiveException ex)
+    {
+    }
+    ((ComponentCore)engine).initializing = false;
+  }
+
+  public Tar(String runtimeLicense)
+  {
+    this();
+  }
+
+  /**
+   * Most getters read engine fields directly rather than calling engine methods. isOverwriteFiles
+   * is the exception.
+   */
+  public String getArchiveFile()
+  {
+    return engine.archiveFile;
+  }
+
+  public void setArchiveFile(String archiveFile) throws TelriFenException
+  {
+    try
+    {
+      engine.setArchiveFile(archiveFile);
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public String getExcludedFiles()
+  {
+    return engine.excludedFiles;
+  }
+
+  public void setExcludedFiles(String excludedFiles) throws TelriFenException
+  {
+    try
+    {
+      engine.setExcludedFiles(excludedFiles);
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public String getExtractToPath()
+  {
+    return ((ZipArchiveBase)engine).extractToPath;
+  }
+
+  public void setExtractToPath(String extractToPath) throws TelriFenException
+  {
+    try
+    {
+      engine.setExtractToPath(extractToPath);
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  /**
+   * Per-index access. Whatever the engine throws as ArchiveException comes back as
+   * TelriFenException.
+   */
+  public String getFileCompressedName(int fileCompressedIndex) throws TelriFenException
+  {
+    try
+    {
+      return engine.getFileCompressedName(fileCompressedIndex);
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public void setFileCompressedName(int fileCompressedIndex, String fileCompressedName) throws TelriFenException
+  {
+    try
+    {
+      engine.setFileCompressedName(fileCompressedIndex, fileCompressedName);
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public int getFileCompressedSize(int fileCompressedIndex) throws TelriFenException
+  {
+    try
+    {
+      return engine.getFileCompressedSize(fileCompressedIndex);
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public long getFileCompressedDate(int fileCompressedIndex) throws TelriFenException
+  {
+    try
+    {
+      return engine.getFileCompressedDate(fileCompressedIndex);
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public String getFileDecompressedName(int fileDecompressedIndex) throws TelriFenException
+  {
+    try
+    {
+      return engine.getFileDecompressedName(fileDecompressedIndex);
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public void setFileDecompressedName(int fileDecompressedIndex, String fileDecompressedName) throws TelriFenException
+  {
+    try
+    {
+      engine.setFileDecompressedName(fileDecompressedIndex, fileDecompressedName);
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public int getFileDecompressedSize(int fileDecompressedIndex) throws TelriFenException
+  {
+    try
+    {
+      return engine.getFileDecompressedSize(fileDecompressedIndex);
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public int getFileCount()
+  {
+    return engine.fileCount;
+  }
+
+  public void setFileCount(int fileCount) throws TelriFenException
+  {
+    try
+    {
+      engine.setFileCount(fileCount);
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public boolean isOverwriteFiles()
+  {
+    return engine.isOverwriteFiles();
+  }
+
+  public void setOverwriteFiles(boolean overwriteFiles) throws TelriFenException
+  {
+    try
+    {
+      engine.setOverwriteFiles(overwriteFiles);
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public boolean isRecurseSubdirectories()
+  {
+    return engine.recurseSubdirectories;
+  }
+
+  public void setRecurseSubdirectories(boolean recurseSubdirectories) throws TelriFenException
+  {
+    try
+    {
+      engine.setRecurseSubdirectories(recurseSubdirectories);
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public boolean isEnableStreaming()
+  {
+    return ((CompressorBase)engine).enableStreaming;
+  }
+
+  public void setEnableStreaming(boolean enableStreaming) throws TelriFenException
+  {
+    try
+    {
+      engine.setEnableStreaming(enableStreaming);
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public boolean isUseGzipCompression()
+  {
+    return engine.useGzipCompression;
+  }
+
+  public void setUseGzipCompression(boolean useGzipCompression) throws TelriFenException
+  {
+    try
+    {
+      engine.setUseGzipCompression(useGzipCompression);
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public void append(String baseDir, String path) throws TelriFenException
+  {
+    try
+    {
+      engine.append(baseDir, path);
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public void compress() throws TelriFenException
+  {
+    try
+    {
+      engine.compress();
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public void delete(String fileCompressedName) throws TelriFenException
+  {
+    try
+    {
+      engine.delete(fileCompressedName);
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public void extract(String fileCompressedName) throws TelriFenException
+  {
+    try
+    {
+      engine.extract(fileCompressedName);
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public void extractAll() throws TelriFenException
+  {
+    try
+    {
+      engine.extractAll();
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public void includeFiles(String fileSpec) throws TelriFenException
+  {
+    try
+    {
+      engine.includeFiles(fileSpec);
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public void scan() throws TelriFenException
+  {
+    try
+    {
+      engine.scan();
+    }
+    catch (ArchiveException ex)
+    {
+      throw new TelriFenException(ex);
+    }
+  }
+
+  public void writeObject(ObjectOutputStream out) throws IOException
+  {
+  }
+
+  public void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException
+  {
+  }
+
+  // These methods fire events supported by the component
+  // They are called by implementation classes and events are delivered to Java Bean users.
+  public void fireError(String description, int code, String filename)
+  {
+    // No event object is built when nobody is listening.
+    if (listener == null) return;
+    TarErrorEvent e = new TarErrorEvent(this);
+    e.description = description;
+    e.index = code;
+    e.filename = filename;
+
+    // Listener exceptions are swallowed so a failing handler cannot stop the archive operation.
+    try
+    {
+      listener.error(e);
+    }
+    catch (Throwable t) { }
+  }
+
+  /**
+   * The one-element arrays act as in/out parameters. The listener may change the target name and
+   * the overwrite choice, and both are written back for the engine. Both arrays must be non-null
+   * with at least one element.
+   */
+  public void fireOverwrite(String[] filename, boolean[] overwrite)
+  {
+    if (listener == null) return;
+    TarOverwriteEvent e = new TarOverwriteEvent(this);
+    e.filename = filename[0];
+    e.overwrite = overwrite[0];
+
+    try
+    {
+      listener.overwrite(e);
+    }
+    catch (Throwable t) { }
+
+    // This runs even if the listener threw, keeping whatever it had set before failing.
+    filename[0] = e.filename;
+    overwrite[0] = e.overwrite;
+  }
+
+  public void fireProgress(byte[] data, String filename, int bytesProcessed, int percentProcessed)
+  {
+    if (listener == null) return;
+    TarProgressEvent e = new TarProgressEvent(this);
+    // The caller's array is handed over as is, without a copy.
+    e.data = data;
+    e.filename = filename;
+    e.bytesProcessed = bytesProcessed;
+    e.percentProcessed = percentProcessed;
+
+    try
+    {
+      listener.progress(e);
+    }
+    catch (Throwable t) { }
+  }
+
+  public void fireBeginFile(int fileCompressedIndex)
+  {
+    if (listener == null) return;
+    TarBeginFileEvent e = new TarBeginFileEvent(this);
+    e.index = fileCompressedIndex;
+
+    try
+    {
+      listener.beginFile(e);
+    }
+    catch (Throwable t) { }
+  }
+
+  public void fireEndFile(int fileCompressedIndex)
+  {
+    if (listener == null) return;
+    TarEndFileEvent e = new TarEndFileEvent(this);
+    e.index = fileCompressedIndex;
+
+    try
+    {
+      listener.endFile(e);
+    }
+    catch (Throwable t) { }
+  }
+
+  /**
+   * Only one listener is held, and adding one replaces any earlier one. TooManyListenersException
+   * is never thrown here.
+   */
+  public synchronized void addTarEventListener(TarEventListener listener) throws TooManyListenersException
+  {
+    this.listener = listener;
+  }
+
+  /**
+   * Clears the single listener whatever argument is passed.
+   */
+  public synchronized void removeTarEventListener(TarEventListener listener)
+  {
+    this.listener = null;
+  }
+}

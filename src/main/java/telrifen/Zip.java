@@ -1,0 +1,297 @@
+package telrifen;
+
+import $core$telrifen$50$1074.ZipComponentApi;
+import $core$telrifen$50$1074.ZipArchiver;
+import $core$telrifen$50$1074.ZipArchiveBase;
+import $core$telrifen$50$1074.EvalNotice;
+import $core$telrifen$50$1074.ArchiveException;
+import $core$telrifen$50$1074.ZipBaseComponent;
+import $core$telrifen$50$1074.CompressorBase;
+
+import java.io.Serializable;
+
+/**
+ * Facade over ZipArchiver. Every setter and action passes through to the engine and rethrows
+ * ArchiveException as TelriFenException, so callers handle only one checked type. Getters read
+ * engine state directly and add no checks.
+ */
+public class Zip implements ZipComponentApi, Serializable {
+  private transient String pendingName = null;
+  private ZipArchiver engine = null;
+  /**
+   * Transient, so a deserialized instance has no listener and fires nothing until one is added
+   * again.
+   */
+  private transient ZipEventListener eventListener = null;
+
+  public String getAbout() {
+    return "IP*Works! ZIP V5 Java Edition - www.nsoftware.com";
+  }
+  /**
+   * Does nothing, but it must exist: ZipBeanInfo builds the About descriptor naming setAbout, and
+   * a missing setter would make that throw IntrospectionException.
+   */
+  public void setAbout(String value) { return; }
+  public void setGuiAvailable(boolean value) throws TelriFenException {
+    try { engine.setGuiAvailable(value); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+  public Zip() {
+    EvalNotice.check(31);
+    try {
+      engine = new ZipArchiver(this, this);
+      ((ZipBaseComponent) engine).initializing = true;
+      // The defaults below are applied while the engine's initializing flag is set. The flag is
+      // cleared after the try block, so it is reset even if a setter throws.
+      engine.setGuiAvailable(java.beans.Beans.isGuiAvailable());
+      engine.setArchiveFile("");    // ArchiveFile
+      engine.setExcludedFiles("");    // ExcludedFiles
+      engine.setExtractToPath("");    // ExtractToPath
+      engine.setOverwriteFiles(true);    // OverwriteFiles
+      engine.setRecurseSubdirectories(true);    // RecurseSubdirectories
+      engine.setCompressionLevel(4);    // CompressionLevel
+      engine.setEnableStreaming(false);    // EnableStreaming
+      engine.setPassword("");    // Password
+    }
+    catch (ArchiveException aE) {    }
+    ((ZipBaseComponent) engine).initializing = false;
+  }
+
+  public Zip(String keyToUse) { this(); }
+
+  // Property: ArchiveFile
+  // Target Java type: String
+  public String getArchiveFile() { return engine.archiveFile; }
+  public void setArchiveFile(String value) throws TelriFenException {
+    try { engine.setArchiveFile(value); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+  // Property: ExcludedFiles
+  // Target Java type: String
+  public String getExcludedFiles() { return engine.excludedFiles; }
+  public void setExcludedFiles(String value) throws TelriFenException {
+    try { engine.setExcludedFiles(value); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+  // Property: ExtractToPath
+  // Target Java type: String
+  public String getExtractToPath() { return ((ZipArchiveBase) engine).extractToPath; }
+  public void setExtractToPath(String value) throws TelriFenException {
+    try { engine.setExtractToPath(value); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+  // Property: FileCompressedName
+  // Target Java type: String
+  public String getFileCompressedName(int fileIndex) throws TelriFenException {
+    // Whatever the engine reports for an index reaches the caller as TelriFenException.
+    try { return engine.getFileCompressedName(fileIndex); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+  public void setFileCompressedName(int fileIndex, String value) throws TelriFenException {
+    try { engine.setFileCompressedName(fileIndex, value); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+  // Property: FileCompressedSize
+  // Target Java type: int
+  public int getFileCompressedSize(int fileIndex) throws TelriFenException {
+    try { return engine.getFileCompressedSize(fileIndex); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+  // Property: FileCompressedDate
+  // Target Java type: long
+  public long getFileCompressedDate(int fileIndex) throws TelriFenException {
+    try { return engine.getFileCompressedDate(fileIndex); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+  // Property: FileDecompressedName
+  // Target Java type: String
+  public String getFileDecompressedName(int fileIndex) throws TelriFenException {
+    try { return engine.getFileDecompressedName(fileIndex); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+  public void setFileDecompressedName(int fileIndex, String value) throws TelriFenException {
+    try { engine.setFileDecompressedName(fileIndex, value); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+  // Property: FileDecompressedSize
+  // Target Java type: int
+  public int getFileDecompressedSize(int fileIndex) throws TelriFenException {
+    try { return engine.getFileDecompressedSize(fileIndex); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+  // Property: FileCount
+  // Target Java type: int
+  public int getFileCount() { return engine.fileCount; }
+  public void setFileCount(int value) throws TelriFenException {
+    try { engine.setFileCount(value); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+  // Property: OverwriteFiles
+  // Target Java type: boolean
+  public boolean isOverwriteFiles() { return engine.isOverwriteFiles(); }
+  public void setOverwriteFiles(boolean value) throws TelriFenException {
+    try { engine.setOverwriteFiles(value); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+  // Property: RecurseSubdirectories
+  // Target Java type: boolean
+  public boolean isRecurseSubdirectories() { return engine.recurseSubdirectories; }
+  public void setRecurseSubdirectories(boolean value) throws TelriFenException {
+    try { engine.setRecurseSubdirectories(value); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+  // Property: CompressionLevel
+  // Target Java type: int
+  public int getCompressionLevel() { return ((CompressorBase) engine).compressionLevel; }
+  public void setCompressionLevel(int value) throws TelriFenException {
+    try { engine.setCompressionLevel(value); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+  // Property: EnableStreaming
+  // Target Java type: boolean
+  public boolean isEnableStreaming() { return ((CompressorBase) engine).enableStreaming; }
+  public void setEnableStreaming(boolean value) throws TelriFenException {
+    try { engine.setEnableStreaming(value); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+  // Property: Password
+  // Target Java type: String
+  public String getPassword() { return engine.password; }
+  public void setPassword(String value) throws TelriFenException {
+    try { engine.setPassword(value); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+  public void append(String localFile, String compressedFileName) throws TelriFenException {
+    try { engine.append(localFile, compressedFileName); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+  public void compress() throws TelriFenException {
+    try { engine.compress(); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+  public void delete(String fileName) throws TelriFenException {
+    try { engine.delete(fileName); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+  public void extract(String fileName) throws TelriFenException {
+    try { engine.extract(fileName); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+  public void extractAll() throws TelriFenException {
+    try { engine.extractAll(); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+  public void includeFiles(String fileMaskList) throws TelriFenException {
+    try { engine.includeFiles(fileMaskList); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+  public void scan() throws TelriFenException {
+    try { engine.scan(); }
+    catch (ArchiveException aE) { throw new TelriFenException(aE); }
+  }
+
+
+  // **** Serialization ****
+
+  public void writeObject(java.io.ObjectOutputStream s) throws java.io.IOException { }
+
+  public void readObject(java.io.ObjectInputStream s) throws ClassNotFoundException, java.io.IOException { }
+
+
+  // **** Firing events ****
+
+  public void fireError(String description, int errorCode, String message) {
+    // The event is built only when a listener is set; otherwise firing does nothing.
+    if (eventListener != null) {
+       ZipErrorEvent e = new ZipErrorEvent(this);
+       e.description = description;
+       e.index = errorCode;
+       e.filename = message;
+       // Listener exceptions, including Errors, are caught and dropped, so a failing handler never
+       // aborts the engine's running operation.
+       try { eventListener.error(e); }
+       catch (Throwable t) { }
+    }
+  }
+
+  /**
+   * The single-element arrays are in/out parameters. Index 0 carries the proposed name and flag to
+   * the listener and returns whatever the listener left in the event. With no listener, both
+   * arrays keep their values.
+   */
+  public void fireOverwrite(String[] filename, boolean[] overwrite) {
+    if (eventListener != null) {
+       ZipOverwriteEvent e = new ZipOverwriteEvent(this);
+       e.filename = filename[0];
+       e.overwrite = overwrite[0];
+       try { eventListener.overwrite(e); }
+       catch (Throwable t) { }
+       // Copied back after the catch, so edits a listener made before throwing still take effect.
+       filename[0] = e.filename;
+       overwrite[0] = e.overwrite;
+    }
+  }
+
+  public void fireProgress(byte[] data, String compressedFileName, int bytesPerSecond, int percentDone) {
+    if (eventListener != null) {
+       ZipProgressEvent e = new ZipProgressEvent(this);
+       e.data = data;
+       e.filename = compressedFileName;
+       e.bytesProcessed = bytesPerSecond;
+       e.percentProcessed = percentDone;
+       try { eventListener.progress(e); }
+       catch (Throwable t) { }
+    }
+  }
+
+  public void fireBeginFile(int fileIndex) {
+    if (eventListener != null) {
+       ZipBeginFileEvent e = new ZipBeginFileEvent(this);
+       e.index = fileIndex;
+       try { eventListener.beginFile(e); }
+       catch (Throwable t) { }
+    }
+  }
+
+  public void fireEndFile(int fileIndex) {
+    if (eventListener != null) {
+       ZipEndFileEvent e = new ZipEndFileEvent(this);
+       e.index = fileIndex;
+       try { eventListener.endFile(e); }
+       catch (Throwable t) { }
+    }
+  }
+
+
+  // **** Events ****
+
+  public synchronized void addZipEventListener(ZipEventListener l) throws java.util.TooManyListenersException {
+    // Only one listener is held. A second add replaces the first instead of throwing
+    // TooManyListenersException.
+    eventListener = l;    }
+
+  public synchronized void removeZipEventListener(ZipEventListener l) {
+    eventListener = null;   }
+
+}
