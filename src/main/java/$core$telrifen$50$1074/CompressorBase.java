@@ -114,6 +114,15 @@ abstract public class CompressorBase extends ComponentBase
     }
 
 
+    public void setOverwriteFiles(boolean newOverwriteAllowed) throws ArchiveException
+    {
+      if (isBusy()) fail(125, "Component is busy.");
+      this.overwriteAllowed = newOverwriteAllowed;
+    }
+
+    public boolean isOverwriteFiles() { return overwriteAllowed; }
+
+
     public void setArchiveName(String newArchiveName) throws ArchiveException
     {
       if (isBusy()) fail(125, "Component is busy.");
@@ -226,8 +235,8 @@ abstract public class CompressorBase extends ComponentBase
             while ((len = src.read(buffer, 0, bufferSize)) > 0)
             {
                 // an inflating stream reports its own output count
-                if (src instanceof ZipInputStream)
-                    bytesDone = ((InflaterStream)((ZipInputStream)src)).totalOut;
+                if (src instanceof GzipInputStream)
+                    bytesDone = ((InflaterStream)((GzipInputStream)src)).totalInput;
                 else
                     bytesDone += len;
 

@@ -38,9 +38,9 @@ public class DeflateWriter
               for (int i=0; i<count; i++)
               {
                 // the cipher is updated with the plain byte
-                byte encrypted = (byte)(buffer[i] ^ cipher.keyByte());
+                byte encrypted = (byte)(buffer[i] ^ cipher.nextByte());
                 // The key update uses the plain byte, so the encrypted byte is computed first.
-                cipher.updateKeys(buffer[i]);
+                cipher.update(buffer[i]);
                 buffer[i] = encrypted;
               }
             }
@@ -66,8 +66,8 @@ public class DeflateWriter
             {
               for (int i=0; i<count; i++)
               {
-                byte encrypted = (byte)(buffer[i] ^ cipher.keyByte());
-                cipher.updateKeys(buffer[i]);
+                byte encrypted = (byte)(buffer[i] ^ cipher.nextByte());
+                cipher.update(buffer[i]);
                 buffer[i] = encrypted;
               }
             }

@@ -121,11 +121,14 @@ public class GzipInputStream extends InflaterStream
   {
     byte[] footer = new byte[FOOTER_SIZE];
 
-    if (super.inflater.getRemaining() < FOOTER_SIZE)
-      throw new ChecksumException("The GZIP footer is truncated or absent.");
-
+    int have = Math.min(super.inflater.getRemaining(), FOOTER_SIZE);
     System.arraycopy(super.buffer, super.bufferLength -
-      super.inflater.getRemaining(), footer, 0, FOOTER_SIZE);
+      super.inflater.getRemaining(), footer, 0, have);
+
+    // The footer may run on past the last buffer read.
+    for (int n; have < FOOTER_SIZE; have += n)
+      if ((n = in.read(footer, have, FOOTER_SIZE - have)) < 0)
+        throw new ChecksumException("The GZIP footer is truncated or absent.");
 
     long crcValue = (long) decodeLittleEndian(footer, 0, 4) & 0xFFFFFFFF;
     long fileSize = (long) decodeLittleEndian(footer, 4, 4) & 0xFFFFFFFF;

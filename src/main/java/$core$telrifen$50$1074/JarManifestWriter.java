@@ -27,47 +27,48 @@ public class JarManifestWriter extends ZipArchiver
     initExtraField();
 
     if (listener instanceof ProgressListener)
-      super.progressListener = (ProgressListener)listener;
+      super.reporter = (ProgressListener)listener;
   }
 
   private byte[] defaultManifest()
   {
-    return TextEncoding.getBytes("Manifest-Version: 1.0\n\n");
+    return TextEncoding.toBytes("Manifest-Version: 1.0\n\n");
   }
 
   public void setManifestContent(String value)
   throws
   ArchiveException
   {
-    if (status == 2)
-      reportError(
+    if (state == 2)
+      fail(
         125,
         "Component is busy.");
 
-    manifestContent = toEntryText(value);
+    manifestContent = toSystemPath(value);
   }
 
-  public void prepare()
+  public boolean prepare()
   throws
+  IOException,
   ArchiveException
   {
     if (isBusy())
-      reportError(
+      fail(
         125,
         "Component is busy.");
 
     int metaInfDirIndex  = -1;
     int manifestFileIndex = -1;
     for (int i = 0;
-         (i < entryCount) && ((metaInfDirIndex == -1) || (manifestFileIndex == -1)); i++)
+         (i < count) && ((metaInfDirIndex == -1) || (manifestFileIndex == -1)); i++)
     {
-      if (entryNames[i].toUpperCase().equals("META-INF/"))
+      if (names[i].toUpperCase().equals("META-INF/"))
         metaInfDirIndex = i;
-      else if (entryNames[i].toUpperCase().equals("/META-INF/"))
+      else if (names[i].toUpperCase().equals("/META-INF/"))
         metaInfDirIndex = i;
       else if (
-        entryNames[i].toUpperCase().equals("META-INF/MANIFEST.MF") ||
-        entryNames[i].toUpperCase().equals("/META-INF/MANIFEST.MF"))
+        names[i].toUpperCase().equals("META-INF/MANIFEST.MF") ||
+        names[i].toUpperCase().equals("/META-INF/MANIFEST.MF"))
           manifestFileIndex = i;
     }
 
@@ -76,13 +77,13 @@ public class JarManifestWriter extends ZipArchiver
       missing++;
     if (manifestFileIndex == -1)
       missing++;
-    resizeEntries(entryCount + missing);
+    setCount(count + missing);
     if (missing != 0)
     {
-      for (int i = entryCount - 1; i >= missing; i--)
+      for (int i = count - 1; i >= missing; i--)
       {
-        entryNames[i]  = entryNames[i - missing];
-        entryValues[i] = entryValues[i - missing];
+        names[i]  = names[i - missing];
+        paths[i] = paths[i - missing];
       }
 
       // An existing manifest entry has moved with the shift.
@@ -91,57 +92,57 @@ public class JarManifestWriter extends ZipArchiver
 
       if (metaInfDirIndex == -1)
       {
-        entryNames[0]  = "META-INF/";
-        entryValues[0] = "";
+        names[0]  = "META-INF/";
+        paths[0] = "";
       }
 
       if (manifestFileIndex == -1)
       {
         int manifestFileOffset = metaInfDirIndex == -1 ? 1 : 0;
         manifestFileIndex = manifestFileOffset;
-        entryNames[manifestFileOffset] = "META-INF/MANIFEST.MF";
-        entryValues[manifestFileOffset] = manifestContent;
+        names[manifestFileOffset] = "META-INF/MANIFEST.MF";
+        paths[manifestFileOffset] = manifestContent;
       }
     }
 
     if (!manifestContent.equals(""))
-      entryValues[manifestFileIndex] = manifestContent;
+      paths[manifestFileIndex] = manifestContent;
 
     needsMetaInfDir = true;
-    needsDefaultManifest = entryValues[manifestFileIndex].equals("");
-    super.prepare();
+    needsDefaultManifest = paths[manifestFileIndex].equals("");
+    return super.prepare();
   }
 
-  public void readManifest()
+  public void openArchive()
   throws
   ArchiveException
   {
-    super.readManifest();
+    super.openArchive();
 
     manifestContent = "";
-    for (int i = 0; i < entryCount; i++)
+    for (int i = 0; i < count; i++)
     {
-      String normalizedName = entryNames[i].toUpperCase();
+      String normalizedName = names[i].toUpperCase();
       if (normalizedName.equals("META-INF/MANIFEST.MF") ||
           normalizedName.equals("/META-INF/MANIFEST.MF"))
       {
-        manifestContent = entryValues[i];
+        manifestContent = paths[i];
         return;
       }
     }
 
-    this.reportError(120,
+    this.fail(120,
       "The jar file does not contain a manifest.");
   }
 
-  public void writeEntry(int n, ZipOutput zipOutput)
+  public void writeIndex(int n, ZipOutput zipOutput)
   throws
   IOException,
   ArchiveException
   {
-    if (needsMetaInfDir && entryNames[n].toUpperCase().equals("META-INF/"))
+    if (needsMetaInfDir && names[n].toUpperCase().equals("META-INF/"))
     {
-      prepareEntry(n);
+      beginFile(n);
 
       needsMetaInfDir = false;
 
@@ -150,51 +151,51 @@ public class JarManifestWriter extends ZipArchiver
       nextZipEntry.extraField = extraField;
       nextZipEntry.method = 8;
       nextZipEntry.finishHeader();
-      zipOutput.putNextEntry(nextZipEntry);
+      zipOutput.writeHeader(nextZipEntry);
       zipOutput.closeEntry();
 
-      finishEntry(n);
+      endFile(n);
     }
-    else if (needsDefaultManifest && entryNames[n].toUpperCase().equals("META-INF/MANIFEST.MF"))
+    else if (needsDefaultManifest && names[n].toUpperCase().equals("META-INF/MANIFEST.MF"))
     {
-      prepareEntry(n);
+      beginFile(n);
 
       needsDefaultManifest = false;
 
       ZipEntry nextZipEntry = new ZipEntry("META-INF/MANIFEST.MF");
       nextZipEntry.method = 8;
       nextZipEntry.finishHeader();
-      zipOutput.putNextEntry(nextZipEntry);
+      zipOutput.writeHeader(nextZipEntry);
       byte[] defaultManifest = defaultManifest();
       zipOutput.write(defaultManifest, 0, defaultManifest.length);
       zipOutput.closeEntry();
 
-      finishEntry(n);
+      endFile(n);
     }
     else
-      super.writeEntry(n, zipOutput);
+      super.writeIndex(n, zipOutput);
   }
 
-  public void copyEntry(int n)
+  public void extractOne(int n)
   throws ArchiveException
   {
-    String normalizedEntryName = entryNames[n].toUpperCase();
+    String normalizedEntryName = names[n].toUpperCase();
     if ((normalizedEntryName.equals("META-INF/MANIFEST.MF") ||
           normalizedEntryName.equals("/META-INF/MANIFEST.MF"))
       && !manifestContent.equals(""))
     {
       try
       {
-        addEntry(manifestContent, manifestContent,
-          super.archive.openEntry(super.archive.getEntry(n)),
-          super.archive.getEntry(n).getCrc32(), n);
+        extractStream(manifestContent, manifestContent,
+          super.archive.openStream(super.archive.getEntry(n)),
+          super.archive.getEntry(n).getTime(), n);
       }
       catch (IOException ex)
       {
-        handleException(ex);
+        fail(ex);
       }
     }
     else
-      super.copyEntry(n);
+      super.extractOne(n);
   }
 }

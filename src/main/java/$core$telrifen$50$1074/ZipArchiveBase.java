@@ -18,6 +18,7 @@ public abstract class ZipArchiveBase extends CompressorBase {
   public boolean[] selected = new boolean[0];
   public String excludePattern = "";
   public boolean recurse;
+  public boolean enabled;
 
   /**
    * Growth headroom, so that adding files one at a time does not reallocate on every call. For
@@ -78,14 +79,14 @@ public abstract class ZipArchiveBase extends CompressorBase {
       resetSizes();
     }
     catch (IOException e) {
-      handleIoError(e);
+      fail(e);
     }
   }
 
   /**
-   * Sets the directory, resetting the recorded sizes first.
+   * Sets the archive name, dropping the open archive and its recorded sizes first.
    */
-  public void setDirectory(String basePath) throws ArchiveException {
+  public void setArchiveName(String basePath) throws ArchiveException {
     if (isBusy()) {
       fail(125, "Component is busy.");
     }
@@ -93,10 +94,10 @@ public abstract class ZipArchiveBase extends CompressorBase {
       resetSizes();
       this.reset();
 
-      super.setDirectory(basePath);
+      super.setArchiveName(basePath);
     }
     catch (IOException E) {
-      handleIoError(E);
+      fail(E);
     }
   }
 
@@ -131,10 +132,10 @@ public abstract class ZipArchiveBase extends CompressorBase {
       if (index < 0 || index >= count) {
         fail(117, "Index out of range.");
       }
-      names[index] = setPathName(value);
+      names[index] = fromSystemPath(value);
     }
     catch (IOException e) {
-      handleIoError(e);
+      fail(e);
     }
   }
 
@@ -148,7 +149,7 @@ public abstract class ZipArchiveBase extends CompressorBase {
       fail(117, "Index out of range.");
     }
 
-    paths[index] = setPathSeparator(value);
+    paths[index] = toSystemPath(value);
   }
 
   /**
@@ -191,15 +192,15 @@ public abstract class ZipArchiveBase extends CompressorBase {
    */
   public void setBasePath(String value) throws ArchiveException {
     // An empty value stays empty, so extraction paths stay relative to the working directory.
-    basePath = setPathSeparator(value);
+    basePath = toSystemPath(value);
     if (!value.equals("") && !endsWithSeparator(value)) {
-      basePath = basePath + dirSeparator;
+      basePath = basePath + separator;
     }
   }
 
   /***** GETTER METHODS */
 
-  public String getName(int index) {
+  public String getName(int index) throws ArchiveException {
     if (index < 0 || index >= count) return "";
     else return names[index];
   }
@@ -209,7 +210,7 @@ public abstract class ZipArchiveBase extends CompressorBase {
    *
    * This identifies the actual location of the file on the file system.
    */ 
-  public String getPath(int index) {
+  public String getPath(int index) throws ArchiveException {
     if (index < 0 || index >= count) return "";
     else return paths[index];
   }
@@ -217,17 +218,17 @@ public abstract class ZipArchiveBase extends CompressorBase {
   /**
    * Returns the recorded uncompressed size, or -1 if the index is out of range.
    */
-  public int getUncompressedSize(int index) {
+  public int getUncompressedSize(int index) throws ArchiveException {
     if (index < 0 || index >= count) return -1;
     else return sizes[index];
   }
 
-  public abstract long getSize(int index);
+  public abstract long getSize(int index) throws ArchiveException;
 
   /**
    * Returns the compressed size while the archive is open, otherwise the size of the file on the local file system.
    */
-  public int getDiskSize(int index) {
+  public int getDiskSize(int index) throws ArchiveException {
     if (index < 0 || index >= count) return -1;
     if (state == 1)
       return compressedSizes[index];
@@ -249,7 +250,7 @@ public abstract class ZipArchiveBase extends CompressorBase {
         throw new ComponentException(112, "Can't write file " + path + ": the path lies outside the base directory.");
 
       if (!path.equals(""))
-        ensureDirectory(path);
+        createDirs(path);
 
       directory = isDirectory(path);
 
@@ -267,12 +268,12 @@ public abstract class ZipArchiveBase extends CompressorBase {
     try {
       if (directory) {
         if (!(new File(path)).setLastModified(modified))
-          reportWarning("Unable to set file date.", index, path);
+          reportError("Unable to set file date.", index, path);
       }
-      else extractData(path, name, stream, modified, index);
+      else extract(path, name, stream, modified, index);
     }
     catch (IOException e) {
-      handleIoError(e);
+      fail(e);
     }
   }
 
@@ -306,7 +307,7 @@ public abstract class ZipArchiveBase extends CompressorBase {
       fail(125, "Component is busy.");
     }
     reset();
-    bytesTotal = 0;
+    totalSize = 0;
 
     boolean empty = true;
 
@@ -314,7 +315,7 @@ public abstract class ZipArchiveBase extends CompressorBase {
     if (selected.length < count)
       selected = new boolean[count];
 
-    if (!super.prepare())
+    if (!prepareOutput())
       return false;
 
     for (int i = 0; i < count; i++) {
@@ -322,7 +323,7 @@ public abstract class ZipArchiveBase extends CompressorBase {
       // Every index is written back, so selections from an earlier run do not carry over.
       selected[i] = !excluded;
       if (!excluded) {
-        bytesTotal += getDiskSize(i);
+        totalSize += getDiskSize(i);
         empty = false;
       }
     }
@@ -344,9 +345,9 @@ public abstract class ZipArchiveBase extends CompressorBase {
     if (state != 1) openArchive();
 
     bytesDone = 0;
-    bytesTotal = 0;
+    totalSize = 0;
     for (int i = 0; i < count;i++) {
-      bytesTotal += compressedSizes[i];
+      totalSize += compressedSizes[i];
     }
 
     // State 3 blocks renaming and other busy-checked calls. It is restored to 1 even when an entry
@@ -354,9 +355,9 @@ public abstract class ZipArchiveBase extends CompressorBase {
     state = 3;
     try {
       for (int i = 0; i < count; i++) {
-        beginEntry(i);
+        beginFile(i);
         extractOne(i);
-        endEntry(i);
+        endFile(i);
 
       }
     }
@@ -378,9 +379,9 @@ public abstract class ZipArchiveBase extends CompressorBase {
 
     if (state != 1) this.openArchive();
     // Normalised like the stored names, so that the comparison sees the same form.
-    pattern = setPathName(pattern);
+    pattern = fromSystemPath(pattern);
     bytesDone = 0;
-    bytesTotal = 0;
+    totalSize = 0;
 
     if (selected.length < count)
       selected = new boolean[count];
@@ -388,16 +389,16 @@ public abstract class ZipArchiveBase extends CompressorBase {
     for (int i = 0; i < count; i++) {
       selected[i] = matches(names[i], pattern, false) && !matches(names[i], excludePattern, false);   
       if (selected[i])
-        bytesTotal += compressedSizes[i];
+        totalSize += compressedSizes[i];
     }
 
     state = 3;
     try {
       for (int i = 0; i < count; i++) {
         if (selected[i]){
-          beginEntry(i);
+          beginFile(i);
           extractOne(i);
-          endEntry(i);
+          endFile(i);
         }
       }
     }
@@ -436,8 +437,8 @@ public abstract class ZipArchiveBase extends CompressorBase {
     for(int i = 0; i < files.length; i++) {
       String entry = path;
       char lastChar = path.charAt(path.length() - 1);
-      if (lastChar != dirSeparator && lastChar != '/')
-        entry = entry + dirSeparator;
+      if (lastChar != separator && lastChar != '/')
+        entry = entry + separator;
 
       entry = entry + files[i];
       if (new File(entry).isDirectory()) {
@@ -460,9 +461,9 @@ public abstract class ZipArchiveBase extends CompressorBase {
     // A plain name adds one file under its bare file name. A wildcard scans its directory, and
     // entry names are relative to that directory.
     if (!hasWildcard(value)) 
-      addFile(value, getFileName(value), exclude);
+      addFile(value, stripDirectory(value), exclude);
     else 
-      addDirectory(getFileName(value), getDirectory(value), "", exclude);
+      addDirectory(stripDirectory(value), directoryOf(value), "", exclude);
   }
 
   private Vector currentPaths() throws IOException {
@@ -492,7 +493,7 @@ public abstract class ZipArchiveBase extends CompressorBase {
       }
     }
     catch (IOException e) {
-      handleIoError(e);
+      fail(e);
     }
   }
 
@@ -503,12 +504,12 @@ public abstract class ZipArchiveBase extends CompressorBase {
       if (fullPattern.equals("")) continue;
       // For local full paths, the directory part of the pattern is made canonical so that relative
       // patterns compare against canonical paths. Tokens that cannot be resolved are skipped.
-      if (useFullPathForToDir && !getDirectory(fullPattern).equals("")) {
+      if (useFullPathForToDir && !directoryOf(fullPattern).equals("")) {
         try {
-          String dirPattern = new File(getDirectory(fullPattern)).getCanonicalPath();
+          String dirPattern = new File(directoryOf(fullPattern)).getCanonicalPath();
           if (!endsWithSeparator(dirPattern))
-            dirPattern += dirSeparator;
-          fullPattern = dirPattern + getFileName(fullPattern);
+            dirPattern += separator;
+          fullPattern = dirPattern + stripDirectory(fullPattern);
         }
         catch (IOException e) { continue; }
       }
@@ -518,16 +519,16 @@ public abstract class ZipArchiveBase extends CompressorBase {
       else if (endsWithSeparator(fullPattern) && fullPattern.length() <= path.length() && equalsPath(path.substring(0, fullPattern.length()), fullPattern)) return true;
       else {
         // short filename matches
-        String fileNamePattern = getFileName(fullPattern);
+        String fileNamePattern = stripDirectory(fullPattern);
         // A pattern with no directory part matches the file name in any directory.
         if (fileNamePattern.equals(fullPattern)) {
-          if (wildcardMatch(getFileName(path), fullPattern)) return true;
+          if (wildcardMatch(stripDirectory(path), fullPattern)) return true;
         }
         else {
           // A pattern with a directory part matches files in that directory, and also in
           // directories below it when recurse is set.
-          if ((equalsPath(getDirectory(fullPattern), getDirectory(path))) || (recurse && startsWithPath(getDirectory(path), getDirectory(fullPattern)))) {
-            if (wildcardMatch(getFileName(path), fileNamePattern)) return true;
+          if ((equalsPath(directoryOf(fullPattern), directoryOf(path))) || (recurse && startsWithPath(directoryOf(path), directoryOf(fullPattern)))) {
+            if (wildcardMatch(stripDirectory(path), fileNamePattern)) return true;
           }
         }
       }
@@ -538,7 +539,7 @@ public abstract class ZipArchiveBase extends CompressorBase {
 
   public boolean equalsPath(String path, String path2) {
     // Without case sensitivity, both sides are uppercased before comparing.
-    if (!caseSensitive) {
+    if (!slashSeparator) {
       path = path.toUpperCase();
       path2 = path2.toUpperCase();
     }
@@ -546,7 +547,7 @@ public abstract class ZipArchiveBase extends CompressorBase {
   }
 
   public boolean startsWithPath(String path, String start) {
-    if (!caseSensitive) {
+    if (!slashSeparator) {
       path = path.toUpperCase();
       start = start.toUpperCase();
     }
@@ -554,7 +555,7 @@ public abstract class ZipArchiveBase extends CompressorBase {
   }
 
   public boolean wildcardMatch(String strWithPattern, String pattern) {
-    if (!caseSensitive) {
+    if (!slashSeparator) {
       strWithPattern = strWithPattern.toUpperCase();
       pattern = pattern.toUpperCase();
     }

@@ -54,8 +54,8 @@ public class ZipArchiver extends ZipArchiveBase implements ByteSink {
   public ZipArchiver(Object zipEventSink, Object zipArchiveBaseEventSink) {
 
     super(zipArchiveBaseEventSink);
-    if (zipEventSink instanceof EventSink)
-      eventSink = (EventSink) zipEventSink;
+    if (zipEventSink instanceof ProgressListener)
+      reporter = (ProgressListener) zipEventSink;
   }
 
   public void setCount(int value) throws ArchiveException {
@@ -79,7 +79,7 @@ private long checksum(String filename) throws IOException {
       crcCalc.update(buffer, 0, count);
     }
     fis.close();
-    return crcCalc.value();
+    return crcCalc.getValue();
  }
 
   /*
@@ -115,7 +115,7 @@ private long checksum(String filename) throws IOException {
         if (direct)
           reportProgress(null, 0, archiveName, bytesDone);
         Zos.write(buffer, 0, count);
-        throttle(0);
+        doEvents(0);
       }
       fis.close();
 
@@ -132,7 +132,7 @@ private long checksum(String filename) throws IOException {
   }
 
   public void writeIndex(int index, ZipOutput Zos) throws IOException, ArchiveException {
-    beginEntry(index);
+    beginFile(index);
     // An index with an empty path writes nothing, and endEntry is not called for it.
     if (paths[index].equals("")) 
       return;
@@ -142,7 +142,7 @@ private long checksum(String filename) throws IOException {
     sizes[index] = (int) entry.uncompressedSize;
     compressedSizes[index] = (int) entry.compressedSize;
     
-    endEntry(index);
+    endFile(index);
   }
   
   /**
@@ -157,7 +157,7 @@ private long checksum(String filename) throws IOException {
     try {
       bytesDone = 0;
       // Progress covers only this one file.
-      bytesTotal = (int) (new File(buffer)).length();
+      totalSize = (int) (new File(buffer)).length();
       // State 1 means the entry list is already loaded, so only the handle is swapped for an
       // updater. Otherwise the list is loaded from the updater first.
       if (state == 1) {
@@ -179,7 +179,7 @@ private long checksum(String filename) throws IOException {
       openArchive();
     }
     catch (IOException E) {
-      handleIoError(E);
+      fail(E);
     }
     finally {
      // Only a failure before openArchive leaves the component closed (state 0).
@@ -207,7 +207,7 @@ private long checksum(String filename) throws IOException {
       this.openArchive();
     } 
     catch (IOException e) {
-      handleIoError(e);
+      fail(e);
     }
   }
   
@@ -222,15 +222,15 @@ private long checksum(String filename) throws IOException {
         File file = archiveName.equals("") ? null : new File(archiveName);
         ZipOutput Zos;
         // With no archive name, streaming output goes only to this object's write().
-        if (streaming && file == null) Zos = new ZipOutputStream(null, this);
-        else if (streaming) Zos = new ZipOutputStream(new FileOutputStream(file), this);
+        if (outputEnabled && file == null) Zos = new ZipOutputStream(null, this);
+        else if (outputEnabled) Zos = new ZipOutputStream(new FileOutputStream(file), this);
         else Zos = new ZipFileWriter(new RandomAccessFile(file, "rw"));
 
         Zos.setLevel(level);
         
         // Encryption needs the random access writer, because each entry header carries the CRC
         // computed before the data.
-        if (!password.equals("") && streaming)
+        if (!password.equals("") && outputEnabled)
           fail(106, "Streaming not supported while encrypting zip files.");
         
         Zos.setPassword(password);
@@ -246,7 +246,7 @@ private long checksum(String filename) throws IOException {
       state = 0;
     }
     catch (IOException e) {
-      handleIoError(e);
+      fail(e);
     }
     finally {
       state = 0;
@@ -264,8 +264,8 @@ private long checksum(String filename) throws IOException {
     sizes = new int[this.count];
     compressedSizes = new int[this.count];
     for (int i = 0; i < archive.count; i++) {
-      names[i] = setPathName(archive.getEntry(i).name);
-      paths[i] = setPathSeparator(archive.getEntry(i).name);
+      names[i] = fromSystemPath(archive.getEntry(i).name);
+      paths[i] = toSystemPath(archive.getEntry(i).name);
       sizes[i] = (int) archive.getEntry(i).uncompressedSize;
       compressedSizes[i] = (int) archive.getEntry(i).compressedSize;
     }
@@ -296,7 +296,7 @@ private long checksum(String filename) throws IOException {
        // On failure the list is emptied and the state cleared before the error is raised.
        setCount(0);
        state = 0;
-       handleIoError(e);
+       fail(e);
     }
   }
   /**
@@ -325,24 +325,24 @@ private long checksum(String filename) throws IOException {
 
   public void extractOne(int index) throws ArchiveException {
     try {
-      extractStream(paths[index], names[index], archive.openStream(archive.getEntry(index)),archive.getEntry(index).getSize(), index);
+      extractStream(paths[index], names[index], archive.openStream(archive.getEntry(index)),archive.getEntry(index).getTime(), index);
     }
     catch (IOException e) {
-      handleIoError(e);
+      fail(e);
     }
   }
 
   /**
-   * Returns the value of getSize() of the entry at the given index, or 0 if it is not available.
+   * Returns the modification time of the entry at the given index, or 0 if it is not available.
    */
-  public long getSize(int index) {
+  public long getSize(int index) throws ArchiveException {
     // Sizes are available only while the archive is open (1) or extracting (3). Any lookup error
     // yields 0.
     if (state != 1 && state != 3) return 0;
-    try { return archive.getEntry(index).getSize(); } catch (Exception e) { return 0; } 
+    try { return archive.getEntry(index).getTime(); } catch (Exception e) { return 0; } 
   }
 
-  public void close() throws IOException {
+  public void release() throws IOException {
     
     if (archive!=null)
       archive.close();

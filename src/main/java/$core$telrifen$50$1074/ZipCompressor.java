@@ -19,13 +19,13 @@ public class ZipCompressor extends CompressorBase implements ByteSink
 
 
     /**
-     * The component object becomes the reporter only when it implements ProgressListener2.
+     * The component object becomes the reporter only when it implements ProgressListener.
      * Otherwise reporter stays null and every progress, overwrite and error report is skipped.
      */
     public ZipCompressor(Object componentObj, Object sourceObj)
     {
         super(sourceObj);
-        if (componentObj instanceof ProgressListener2) reporter = (ProgressListener2)componentObj;
+        if (componentObj instanceof ProgressListener) reporter = (ProgressListener)componentObj;
     }
 
 
@@ -142,18 +142,16 @@ public class ZipCompressor extends CompressorBase implements ByteSink
           // fire beginfile
           beginFile(0);
 
-          ZipInputStream zis = new ZipInputStream(new FileInputStream(archiveName));
+          GzipInputStream zis = new GzipInputStream(new FileInputStream(archiveName));
 
           // The stored name and modification time are only known after the header is read.
           zis.readHeader();
-          entryName = zis.fileName;
+          entryName = zis.comment;
           // Defaults to the stored name without its directory.
           if (filePath.equals("")) filePath = defaultExtractName();
-          timestamp = zis.getLastModified();
+          timestamp = zis.getModificationTime();
           // extract reads to the end and closes zis itself.
-          extract(filePath, entryName, zis, zis.getLastModified(), 0);
-
-          zis.close();
+          extract(filePath, entryName, zis, zis.getModificationTime(), 0);
 
             // leave the decompressing state
           state = 1;
@@ -173,11 +171,11 @@ public class ZipCompressor extends CompressorBase implements ByteSink
         try
         {
           // Only the header is read. filePath is cleared because nothing is extracted.
-          ZipInputStream zis = new ZipInputStream(new FileInputStream(archiveName));
+          GzipInputStream zis = new GzipInputStream(new FileInputStream(archiveName));
           zis.readHeader();
-          entryName = zis.fileName;
+          entryName = zis.comment;
           filePath = "";
-          timestamp = zis.getLastModified();
+          timestamp = zis.getModificationTime();
           zis.close();
         }
         catch (IOException e) { fail(e); }

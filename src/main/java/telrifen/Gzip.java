@@ -3,8 +3,8 @@ package telrifen;
 import $core$telrifen$50$1074.ArchiveException;
 import $core$telrifen$50$1074.CompressorBase;
 import $core$telrifen$50$1074.EvalNotice;
-import $core$telrifen$50$1074.EngineBase;
-import $core$telrifen$50$1074.ProgressListener2;
+import $core$telrifen$50$1074.ComponentBase;
+import $core$telrifen$50$1074.ProgressListener;
 import $core$telrifen$50$1074.ZipCompressor;
 
 import java.beans.Beans;
@@ -18,7 +18,7 @@ import java.util.TooManyListenersException;
  * Bean wrapper around a ZipCompressor. Every setter and action forwards to the engine and rethrows
  * ArchiveException as TelriFenException, keeping its message and code.
  */
-public class Gzip implements ProgressListener2, Serializable {
+public class Gzip implements ProgressListener, Serializable {
   private transient String name = null;
   private ZipCompressor engine = null;
   private transient GzipEventListener listener = null;
@@ -43,19 +43,19 @@ public class Gzip implements ProgressListener2, Serializable {
  * are ignored, and the flag is cleared after the try, so it drops even when one of them throws.
  */
 public Gzip() {
-  EvalNotice.checkComponent(32);
+  EvalNotice.check(32);
   try {
   engine = new ZipCompressor(this, this);
-  ((EngineBase) engine).initializing = true;
+  ((ComponentBase) engine).initializing = true;
   engine.setGuiAvailable(Beans.isGuiAvailable());
-  engine.setArchiveFile("");
-  engine.setCompressionLevel(4);
-  engine.setEnableStreaming(false);
-  engine.setFileCompressedName("");
-  engine.setFileDecompressedName("");
+  engine.setArchiveName("");
+  engine.setLevel(4);
+  engine.setOutputEnabled(false);
+  engine.setEntryName("");
+  engine.setFilePath("");
 
   } catch(ArchiveException ex) {}
-  ((EngineBase) engine).initializing = false;
+  ((ComponentBase) engine).initializing = false;
 }
 
 /**
@@ -63,12 +63,12 @@ public Gzip() {
  */
 public Gzip(String name) { this(); }
   public String getArchiveFile() {
-    return engine.archiveFile;
+    return engine.archiveName;
   }
 
   public void setArchiveFile(String archiveFile) throws TelriFenException {
     try {
-      engine.setArchiveFile(archiveFile);
+      engine.setArchiveName(archiveFile);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
@@ -77,45 +77,45 @@ public Gzip(String name) { this(); }
 
   public int getCompressionLevel() {
     // Reads the engine field directly, so no validation or conversion runs on the way out.
-    return ((CompressorBase) engine).compressionLevel;
+    return ((CompressorBase) engine).level;
   }
 
   public void setCompressionLevel(int compressionLevel) throws TelriFenException {
     try {
-      engine.setCompressionLevel(compressionLevel);
+      engine.setLevel(compressionLevel);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
 
   public boolean isEnableStreaming() {
-    return ((CompressorBase) engine).streamingEnabled;
+    return ((CompressorBase) engine).outputEnabled;
   }
 
   public void setEnableStreaming(boolean enableStreaming) throws TelriFenException {
     try {
-      engine.setEnableStreaming(enableStreaming);
+      engine.setOutputEnabled(enableStreaming);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
 
   public String getFileCompressedName() {
-    return engine.fileCompressedName;
+    return engine.entryName;
   }
 
   public void setFileCompressedName(String fileCompressedName) throws TelriFenException {
     try {
-      engine.setFileCompressedName(fileCompressedName);
+      engine.setEntryName(fileCompressedName);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
 
   public String getFileDecompressedName() {
-    return engine.fileDecompressedName;
+    return engine.filePath;
   }
 
   public void setFileDecompressedName(String fileDecompressedName) throws TelriFenException {
     try {
-      engine.setFileDecompressedName(fileDecompressedName);
+      engine.setFilePath(fileDecompressedName);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
@@ -132,14 +132,14 @@ public Gzip(String name) { this(); }
 
   public void extract() throws TelriFenException {
     try {
-      engine.extract();
+      engine.decompress();
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
 
   public void scan() throws TelriFenException {
     try {
-      engine.scan();
+      engine.list();
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }

@@ -2,7 +2,7 @@ package telrifen;
 
 import $core$telrifen$50$1074.ArchiveException;
 import $core$telrifen$50$1074.CompressorBase;
-import $core$telrifen$50$1074.EngineBase;
+import $core$telrifen$50$1074.ComponentBase;
 import $core$telrifen$50$1074.EvalNotice;
 import $core$telrifen$50$1074.JarManifestWriter;
 import $core$telrifen$50$1074.ProgressListener;
@@ -45,24 +45,24 @@ public class Jar implements ProgressListener, Serializable {
  * cleared after the try either way.
  */
 public Jar() {
-  EvalNotice.checkComponent(33);
+  EvalNotice.check(33);
   try {
   engine = new JarManifestWriter(this, this);
-  ((EngineBase) engine).initializing = true;
+  ((ComponentBase) engine).initializing = true;
   engine.setGuiAvailable(Beans.isGuiAvailable());
-  engine.setArchiveFile("");
+  engine.setArchiveName("");
 
-  engine.setExtractToPath("");
-  engine.setExcludedFiles("");
+  engine.setBasePath("");
+  engine.setExcludePattern("");
   engine.setOverwriteFiles(true);
-  engine.setRecurseSubdirectories(true);
-  engine.setCompressionLevel(4);
-  engine.setEnableStreaming(false);
-  engine.setManifestFile("");
+  engine.setRecurse(true);
+  engine.setLevel(4);
+  engine.setOutputEnabled(false);
+  engine.setManifestContent("");
 
 
   } catch(ArchiveException ex) {}
-  ((EngineBase) engine).initializing = false;
+  ((ComponentBase) engine).initializing = false;
 }
 
 /**
@@ -71,12 +71,12 @@ public Jar() {
 public Jar(String name) { this(); }
 
   public String getArchiveFile() {
-    return engine.archiveFile;
+    return engine.archiveName;
   }
 
   public void setArchiveFile(String archiveFile) throws TelriFenException {
     try {
-      engine.setArchiveFile(archiveFile);
+      engine.setArchiveName(archiveFile);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
@@ -84,23 +84,23 @@ public Jar(String name) { this(); }
 
 public String getExtractToPath() {
     // extractToPath is declared on ZipArchiveBase, hence the cast.
-    return ((ZipArchiveBase) engine).extractToPath;
+    return ((ZipArchiveBase) engine).basePath;
   }
 
   public void setExtractToPath(String extractToPath) throws TelriFenException {
     try {
-      engine.setExtractToPath(extractToPath);
+      engine.setBasePath(extractToPath);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
   
   public String getExcludedFiles() {
-    return engine.excludedFiles;
+    return engine.excludePattern;
   }
 
   public void setExcludedFiles(String excludedFiles) throws TelriFenException {
     try {
-      engine.setExcludedFiles(excludedFiles);
+      engine.setExcludePattern(excludedFiles);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
@@ -112,14 +112,14 @@ public String getExtractToPath() {
    */
   public String getFileCompressedName(int index) throws TelriFenException {
     try {
-       return engine.getFileCompressedName(index);
+       return engine.getName(index);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
 
   public void setFileCompressedName(int index,String fileCompressedName) throws TelriFenException {
     try {
-      engine.setFileCompressedName(index,fileCompressedName);
+      engine.setName(index,fileCompressedName);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
@@ -127,7 +127,7 @@ public String getExtractToPath() {
   
   public int getFileCompressedSize(int index) throws TelriFenException {
     try {
-       return engine.getFileCompressedSize(index);
+       return engine.getDiskSize(index);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
@@ -138,7 +138,7 @@ public String getExtractToPath() {
    */
   public long getFileCompressedDate(int index) throws TelriFenException {
     try {
-       return engine.getFileCompressedDate(index);
+       return engine.getSize(index);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
@@ -146,14 +146,14 @@ public String getExtractToPath() {
 
 public String getFileDecompressedName(int index) throws TelriFenException {
     try {
-       return engine.getFileDecompressedName(index);
+       return engine.getPath(index);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
 
   public void setFileDecompressedName(int index,String fileDecompressedName) throws TelriFenException {
     try {
-      engine.setFileDecompressedName(index,fileDecompressedName);
+      engine.setPath(index,fileDecompressedName);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
@@ -161,7 +161,7 @@ public String getFileDecompressedName(int index) throws TelriFenException {
   
   public int getFileDecompressedSize(int index) throws TelriFenException {
     try {
-       return engine.getFileDecompressedSize(index);
+       return engine.getUncompressedSize(index);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
@@ -182,35 +182,35 @@ public String getFileDecompressedName(int index) throws TelriFenException {
 
 
 public boolean isRecurseSubdirectories() {
-    return engine.recurseSubdirectories;
+    return engine.recurse;
   }
 
   public void setRecurseSubdirectories(boolean recurseSubdirectories) throws TelriFenException {
     try {
-      engine.setRecurseSubdirectories(recurseSubdirectories);
+      engine.setRecurse(recurseSubdirectories);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
 
 
 public int getCompressionLevel() {
-    return ((CompressorBase) engine).compressionLevel;
+    return ((CompressorBase) engine).level;
   }
 
   public void setCompressionLevel(int compressionLevel) throws TelriFenException {
     try {
-      engine.setCompressionLevel(compressionLevel);
+      engine.setLevel(compressionLevel);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
 
 public boolean isEnableStreaming() {
-    return ((CompressorBase) engine).streamingEnabled;
+    return ((CompressorBase) engine).outputEnabled;
   }
 
   public void setEnableStreaming(boolean enableStreaming) throws TelriFenException {
     try {
-      engine.setEnableStreaming(enableStreaming);
+      engine.setOutputEnabled(enableStreaming);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
@@ -218,7 +218,7 @@ public boolean isEnableStreaming() {
   
 
   public int getFileCount() {
-    return engine.fileCount;
+    return engine.count;
   }
 
   /**
@@ -226,7 +226,7 @@ public boolean isEnableStreaming() {
    */
   public void setFileCount(int fileCount) throws TelriFenException {
     try {
-      engine.setFileCount(fileCount);
+      engine.setCount(fileCount);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
@@ -235,12 +235,12 @@ public boolean isEnableStreaming() {
   
 
   public String getManifestFile() {
-    return engine.manifestFile;
+    return engine.manifestContent;
   }
 
   public void setManifestFile(String manifestFile) throws TelriFenException {
     try {
-      engine.setManifestFile(manifestFile);
+      engine.setManifestContent(manifestFile);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
@@ -253,7 +253,7 @@ public boolean isEnableStreaming() {
    */
   public void append(String compressedName,String decompressedName) throws TelriFenException {
     try {
-      engine.append(compressedName,decompressedName);
+      engine.createArchive(decompressedName, compressedName);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
@@ -263,7 +263,7 @@ public boolean isEnableStreaming() {
 
   public void compress() throws TelriFenException {
     try {
-      engine.compress();
+      engine.writeArchive();
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
@@ -284,21 +284,21 @@ public boolean isEnableStreaming() {
 
   public void includeFiles(String filenames) throws TelriFenException {
     try {
-      engine.includeFiles(filenames);
+      engine.addFiles(filenames);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
 
   public void scan() throws TelriFenException {
     try {
-      engine.scan();
+      engine.openArchive();
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
 
   public void delete(String filenames) throws TelriFenException {
     try {
-      engine.delete(filenames);
+      engine.deleteMatching(filenames);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }

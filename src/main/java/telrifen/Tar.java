@@ -1,11 +1,11 @@
 package telrifen;
 
-import $core$telrifen$50$1074.ArchiveEventSink;
+import $core$telrifen$50$1074.ProgressListener;
 import $core$telrifen$50$1074.TarArchiver;
 import $core$telrifen$50$1074.ZipArchiveBase;
 import $core$telrifen$50$1074.EvalNotice;
 import $core$telrifen$50$1074.ArchiveException;
-import $core$telrifen$50$1074.ComponentCore;
+import $core$telrifen$50$1074.ComponentBase;
 import $core$telrifen$50$1074.CompressorBase;
 
 import java.beans.Beans;
@@ -20,7 +20,7 @@ import java.util.TooManyListenersException;
  * ArchiveExceptions are rethrown as TelriFenException. The engine reports back through the fire
  * methods below.
  */
-public class Tar implements ArchiveEventSink, Serializable
+public class Tar implements ProgressListener, Serializable
 {
   private transient String scratch = null;
   private TarArchiver engine = null;
@@ -59,23 +59,23 @@ public class Tar implements ArchiveEventSink, Serializable
     try
     {
       engine = new TarArchiver(this, this);
-      ((ComponentCore)engine).initializing = true;
+      ((ComponentBase)engine).initializing = true;
       // Follows the java.beans design-time GUI setting.
       engine.setGuiAvailable(Beans.isGuiAvailable());
       // Defaults are empty archive, exclusion and extract paths, overwrite and recursion on, and
       // streaming and gzip off.
-      engine.setArchiveFile("");
-      engine.setExcludedFiles("");
-      engine.setExtractToPath("");
+      engine.setArchiveName("");
+      engine.setExcludePattern("");
+      engine.setBasePath("");
       engine.setOverwriteFiles(true);
-      engine.setRecurseSubdirectories(true);
-      engine.setEnableStreaming(false);
+      engine.setRecurse(true);
+      engine.setOutputEnabled(false);
       engine.setUseGzipCompression(false);
     }
     catch (ArchiveException ex)
     {
     }
-    ((ComponentCore)engine).initializing = false;
+    ((ComponentBase)engine).initializing = false;
   }
 
   public Tar(String runtimeLicense)
@@ -89,14 +89,14 @@ public class Tar implements ArchiveEventSink, Serializable
    */
   public String getArchiveFile()
   {
-    return engine.archiveFile;
+    return engine.archiveName;
   }
 
   public void setArchiveFile(String archiveFile) throws TelriFenException
   {
     try
     {
-      engine.setArchiveFile(archiveFile);
+      engine.setArchiveName(archiveFile);
     }
     catch (ArchiveException ex)
     {
@@ -106,14 +106,14 @@ public class Tar implements ArchiveEventSink, Serializable
 
   public String getExcludedFiles()
   {
-    return engine.excludedFiles;
+    return engine.excludePattern;
   }
 
   public void setExcludedFiles(String excludedFiles) throws TelriFenException
   {
     try
     {
-      engine.setExcludedFiles(excludedFiles);
+      engine.setExcludePattern(excludedFiles);
     }
     catch (ArchiveException ex)
     {
@@ -123,14 +123,14 @@ public class Tar implements ArchiveEventSink, Serializable
 
   public String getExtractToPath()
   {
-    return ((ZipArchiveBase)engine).extractToPath;
+    return ((ZipArchiveBase)engine).basePath;
   }
 
   public void setExtractToPath(String extractToPath) throws TelriFenException
   {
     try
     {
-      engine.setExtractToPath(extractToPath);
+      engine.setBasePath(extractToPath);
     }
     catch (ArchiveException ex)
     {
@@ -146,7 +146,7 @@ public class Tar implements ArchiveEventSink, Serializable
   {
     try
     {
-      return engine.getFileCompressedName(fileCompressedIndex);
+      return engine.getName(fileCompressedIndex);
     }
     catch (ArchiveException ex)
     {
@@ -158,7 +158,7 @@ public class Tar implements ArchiveEventSink, Serializable
   {
     try
     {
-      engine.setFileCompressedName(fileCompressedIndex, fileCompressedName);
+      engine.setName(fileCompressedIndex, fileCompressedName);
     }
     catch (ArchiveException ex)
     {
@@ -170,7 +170,7 @@ public class Tar implements ArchiveEventSink, Serializable
   {
     try
     {
-      return engine.getFileCompressedSize(fileCompressedIndex);
+      return engine.getDiskSize(fileCompressedIndex);
     }
     catch (ArchiveException ex)
     {
@@ -182,7 +182,7 @@ public class Tar implements ArchiveEventSink, Serializable
   {
     try
     {
-      return engine.getFileCompressedDate(fileCompressedIndex);
+      return engine.getSize(fileCompressedIndex);
     }
     catch (ArchiveException ex)
     {
@@ -194,7 +194,7 @@ public class Tar implements ArchiveEventSink, Serializable
   {
     try
     {
-      return engine.getFileDecompressedName(fileDecompressedIndex);
+      return engine.getPath(fileDecompressedIndex);
     }
     catch (ArchiveException ex)
     {
@@ -206,7 +206,7 @@ public class Tar implements ArchiveEventSink, Serializable
   {
     try
     {
-      engine.setFileDecompressedName(fileDecompressedIndex, fileDecompressedName);
+      engine.setPath(fileDecompressedIndex, fileDecompressedName);
     }
     catch (ArchiveException ex)
     {
@@ -218,7 +218,7 @@ public class Tar implements ArchiveEventSink, Serializable
   {
     try
     {
-      return engine.getFileDecompressedSize(fileDecompressedIndex);
+      return engine.getUncompressedSize(fileDecompressedIndex);
     }
     catch (ArchiveException ex)
     {
@@ -228,14 +228,14 @@ public class Tar implements ArchiveEventSink, Serializable
 
   public int getFileCount()
   {
-    return engine.fileCount;
+    return engine.count;
   }
 
   public void setFileCount(int fileCount) throws TelriFenException
   {
     try
     {
-      engine.setFileCount(fileCount);
+      engine.setCount(fileCount);
     }
     catch (ArchiveException ex)
     {
@@ -262,14 +262,14 @@ public class Tar implements ArchiveEventSink, Serializable
 
   public boolean isRecurseSubdirectories()
   {
-    return engine.recurseSubdirectories;
+    return engine.recurse;
   }
 
   public void setRecurseSubdirectories(boolean recurseSubdirectories) throws TelriFenException
   {
     try
     {
-      engine.setRecurseSubdirectories(recurseSubdirectories);
+      engine.setRecurse(recurseSubdirectories);
     }
     catch (ArchiveException ex)
     {
@@ -279,14 +279,14 @@ public class Tar implements ArchiveEventSink, Serializable
 
   public boolean isEnableStreaming()
   {
-    return ((CompressorBase)engine).enableStreaming;
+    return ((CompressorBase)engine).outputEnabled;
   }
 
   public void setEnableStreaming(boolean enableStreaming) throws TelriFenException
   {
     try
     {
-      engine.setEnableStreaming(enableStreaming);
+      engine.setOutputEnabled(enableStreaming);
     }
     catch (ArchiveException ex)
     {
@@ -315,7 +315,7 @@ public class Tar implements ArchiveEventSink, Serializable
   {
     try
     {
-      engine.append(baseDir, path);
+      engine.createArchive(baseDir, path);
     }
     catch (ArchiveException ex)
     {
@@ -327,7 +327,7 @@ public class Tar implements ArchiveEventSink, Serializable
   {
     try
     {
-      engine.compress();
+      engine.writeArchive();
     }
     catch (ArchiveException ex)
     {
@@ -339,7 +339,7 @@ public class Tar implements ArchiveEventSink, Serializable
   {
     try
     {
-      engine.delete(fileCompressedName);
+      engine.deleteMatching(fileCompressedName);
     }
     catch (ArchiveException ex)
     {
@@ -375,7 +375,7 @@ public class Tar implements ArchiveEventSink, Serializable
   {
     try
     {
-      engine.includeFiles(fileSpec);
+      engine.addFiles(fileSpec);
     }
     catch (ArchiveException ex)
     {
@@ -387,7 +387,7 @@ public class Tar implements ArchiveEventSink, Serializable
   {
     try
     {
-      engine.scan();
+      engine.openArchive();
     }
     catch (ArchiveException ex)
     {

@@ -1,11 +1,11 @@
 package telrifen;
 
-import $core$telrifen$50$1074.ZipComponentApi;
+import $core$telrifen$50$1074.ProgressListener;
 import $core$telrifen$50$1074.ZipArchiver;
 import $core$telrifen$50$1074.ZipArchiveBase;
 import $core$telrifen$50$1074.EvalNotice;
 import $core$telrifen$50$1074.ArchiveException;
-import $core$telrifen$50$1074.ZipBaseComponent;
+import $core$telrifen$50$1074.ComponentBase;
 import $core$telrifen$50$1074.CompressorBase;
 
 import java.io.Serializable;
@@ -15,7 +15,7 @@ import java.io.Serializable;
  * ArchiveException as TelriFenException, so callers handle only one checked type. Getters read
  * engine state directly and add no checks.
  */
-public class Zip implements ZipComponentApi, Serializable {
+public class Zip implements ProgressListener, Serializable {
   private transient String pendingName = null;
   private ZipArchiver engine = null;
   /**
@@ -41,46 +41,46 @@ public class Zip implements ZipComponentApi, Serializable {
     EvalNotice.check(31);
     try {
       engine = new ZipArchiver(this, this);
-      ((ZipBaseComponent) engine).initializing = true;
+      ((ComponentBase) engine).initializing = true;
       // The defaults below are applied while the engine's initializing flag is set. The flag is
       // cleared after the try block, so it is reset even if a setter throws.
       engine.setGuiAvailable(java.beans.Beans.isGuiAvailable());
-      engine.setArchiveFile("");    // ArchiveFile
-      engine.setExcludedFiles("");    // ExcludedFiles
-      engine.setExtractToPath("");    // ExtractToPath
+      engine.setArchiveName("");    // ArchiveFile
+      engine.setExcludePattern("");    // ExcludedFiles
+      engine.setBasePath("");    // ExtractToPath
       engine.setOverwriteFiles(true);    // OverwriteFiles
-      engine.setRecurseSubdirectories(true);    // RecurseSubdirectories
-      engine.setCompressionLevel(4);    // CompressionLevel
-      engine.setEnableStreaming(false);    // EnableStreaming
+      engine.setRecurse(true);    // RecurseSubdirectories
+      engine.setLevel(4);    // CompressionLevel
+      engine.setOutputEnabled(false);    // EnableStreaming
       engine.setPassword("");    // Password
     }
     catch (ArchiveException aE) {    }
-    ((ZipBaseComponent) engine).initializing = false;
+    ((ComponentBase) engine).initializing = false;
   }
 
   public Zip(String keyToUse) { this(); }
 
   // Property: ArchiveFile
   // Target Java type: String
-  public String getArchiveFile() { return engine.archiveFile; }
+  public String getArchiveFile() { return engine.archiveName; }
   public void setArchiveFile(String value) throws TelriFenException {
-    try { engine.setArchiveFile(value); }
+    try { engine.setArchiveName(value); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
   }
 
   // Property: ExcludedFiles
   // Target Java type: String
-  public String getExcludedFiles() { return engine.excludedFiles; }
+  public String getExcludedFiles() { return engine.excludePattern; }
   public void setExcludedFiles(String value) throws TelriFenException {
-    try { engine.setExcludedFiles(value); }
+    try { engine.setExcludePattern(value); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
   }
 
   // Property: ExtractToPath
   // Target Java type: String
-  public String getExtractToPath() { return ((ZipArchiveBase) engine).extractToPath; }
+  public String getExtractToPath() { return ((ZipArchiveBase) engine).basePath; }
   public void setExtractToPath(String value) throws TelriFenException {
-    try { engine.setExtractToPath(value); }
+    try { engine.setBasePath(value); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
   }
 
@@ -88,51 +88,51 @@ public class Zip implements ZipComponentApi, Serializable {
   // Target Java type: String
   public String getFileCompressedName(int fileIndex) throws TelriFenException {
     // Whatever the engine reports for an index reaches the caller as TelriFenException.
-    try { return engine.getFileCompressedName(fileIndex); }
+    try { return engine.getName(fileIndex); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
   }
   public void setFileCompressedName(int fileIndex, String value) throws TelriFenException {
-    try { engine.setFileCompressedName(fileIndex, value); }
+    try { engine.setName(fileIndex, value); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
   }
 
   // Property: FileCompressedSize
   // Target Java type: int
   public int getFileCompressedSize(int fileIndex) throws TelriFenException {
-    try { return engine.getFileCompressedSize(fileIndex); }
+    try { return engine.getDiskSize(fileIndex); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
   }
 
   // Property: FileCompressedDate
   // Target Java type: long
   public long getFileCompressedDate(int fileIndex) throws TelriFenException {
-    try { return engine.getFileCompressedDate(fileIndex); }
+    try { return engine.getSize(fileIndex); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
   }
 
   // Property: FileDecompressedName
   // Target Java type: String
   public String getFileDecompressedName(int fileIndex) throws TelriFenException {
-    try { return engine.getFileDecompressedName(fileIndex); }
+    try { return engine.getPath(fileIndex); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
   }
   public void setFileDecompressedName(int fileIndex, String value) throws TelriFenException {
-    try { engine.setFileDecompressedName(fileIndex, value); }
+    try { engine.setPath(fileIndex, value); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
   }
 
   // Property: FileDecompressedSize
   // Target Java type: int
   public int getFileDecompressedSize(int fileIndex) throws TelriFenException {
-    try { return engine.getFileDecompressedSize(fileIndex); }
+    try { return engine.getUncompressedSize(fileIndex); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
   }
 
   // Property: FileCount
   // Target Java type: int
-  public int getFileCount() { return engine.fileCount; }
+  public int getFileCount() { return engine.count; }
   public void setFileCount(int value) throws TelriFenException {
-    try { engine.setFileCount(value); }
+    try { engine.setCount(value); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
   }
 
@@ -146,25 +146,25 @@ public class Zip implements ZipComponentApi, Serializable {
 
   // Property: RecurseSubdirectories
   // Target Java type: boolean
-  public boolean isRecurseSubdirectories() { return engine.recurseSubdirectories; }
+  public boolean isRecurseSubdirectories() { return engine.recurse; }
   public void setRecurseSubdirectories(boolean value) throws TelriFenException {
-    try { engine.setRecurseSubdirectories(value); }
+    try { engine.setRecurse(value); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
   }
 
   // Property: CompressionLevel
   // Target Java type: int
-  public int getCompressionLevel() { return ((CompressorBase) engine).compressionLevel; }
+  public int getCompressionLevel() { return ((CompressorBase) engine).level; }
   public void setCompressionLevel(int value) throws TelriFenException {
-    try { engine.setCompressionLevel(value); }
+    try { engine.setLevel(value); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
   }
 
   // Property: EnableStreaming
   // Target Java type: boolean
-  public boolean isEnableStreaming() { return ((CompressorBase) engine).enableStreaming; }
+  public boolean isEnableStreaming() { return ((CompressorBase) engine).outputEnabled; }
   public void setEnableStreaming(boolean value) throws TelriFenException {
-    try { engine.setEnableStreaming(value); }
+    try { engine.setOutputEnabled(value); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
   }
 
@@ -177,17 +177,17 @@ public class Zip implements ZipComponentApi, Serializable {
   }
 
   public void append(String localFile, String compressedFileName) throws TelriFenException {
-    try { engine.append(localFile, compressedFileName); }
+    try { engine.createArchive(localFile, compressedFileName); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
   }
 
   public void compress() throws TelriFenException {
-    try { engine.compress(); }
+    try { engine.writeArchive(); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
   }
 
   public void delete(String fileName) throws TelriFenException {
-    try { engine.delete(fileName); }
+    try { engine.deleteMatching(fileName); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
   }
 
@@ -202,12 +202,12 @@ public class Zip implements ZipComponentApi, Serializable {
   }
 
   public void includeFiles(String fileMaskList) throws TelriFenException {
-    try { engine.includeFiles(fileMaskList); }
+    try { engine.addFiles(fileMaskList); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
   }
 
   public void scan() throws TelriFenException {
-    try { engine.scan(); }
+    try { engine.openArchive(); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
   }
 
