@@ -1,0 +1,226 @@
+package telrifen;
+
+import static org.junit.Assert.*;
+
+import $core$telrifen$50$1074.GzipInputStream;
+import java.io.*;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.zip.Deflater;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class GzipTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  static byte[] mixed(int size) {
+    byte[] b = new byte[size];
+    Random r = new Random(size);
+    for (int i = 0; i < size; i++) b[i] = (byte) (i % 3000 < 1500 ? "some words of text ".charAt(i % 19) : r.nextInt());
+    return b;
+  }
+
+  File file(String name, byte[] data) throws IOException {
+    File f = new File(tmp.getRoot(), name);
+    Files.write(f.toPath(), data);
+    return f;
+  }
+
+  static void run(File dir, String... cmd) throws Exception {
+    Process p = new ProcessBuilder(cmd).directory(dir).inheritIO().start();
+    assertEquals(String.join(" ", cmd), 0, p.waitFor());
+  }
+
+  static byte[] gunzip(InputStream in) throws IOException {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    byte[] buffer = new byte[1000];
+    for (int n; (n = in.read(buffer, 0, buffer.length)) > 0; ) out.write(buffer, 0, n);
+    in.close();
+    return out.toByteArray();
+  }
+
+  File compress(byte[] data, int level) throws Exception {
+    File src = file("in" + level + "-" + data.length, data);
+    File gz = new File(tmp.getRoot(), src.getName() + ".gz");
+    Gzip g = new Gzip();
+    g.setArchiveFile(gz.getPath());
+    g.setFileDecompressedName(src.getPath());
+    g.setFileCompressedName("stored.name");
+    g.setCompressionLevel(level);
+    g.compress();
+    return gz;
+  }
+
+  @Test
+  public void compressGivesGzipThatToolsRead() throws Exception {
+    byte[][] inputs = { new byte[0], mixed(1 << 20), new byte[200000] };
+    for (byte[] data : inputs)
+      for (int level : new int[] { 1, 6 }) {
+        File gz = compress(data, level);
+        run(tmp.getRoot(), "gzip", "-t", gz.getPath());
+        assertArrayEquals(data, gunzip(new GZIPInputStream(new FileInputStream(gz))));
+        GzipInputStream header = new GzipInputStream(new FileInputStream(gz));
+        header.readHeader();
+        assertEquals("stored.name", header.comment);
+      }
+  }
+
+  @Test
+  public void compressWithoutArchiveOrStreamingFails() throws Exception {
+    Gzip g = new Gzip();
+    g.setFileDecompressedName(file("a", new byte[10]).getPath());
+    try {
+      g.compress();
+      fail();
+    } catch (TelriFenException e) {
+      assertEquals(119, e.getCode());
+    }
+  }
+
+  @Test
+  public void extractsWhatGzipWroteWithNameAndTime() throws Exception {
+    byte[] data = mixed(1 << 20);
+    File src = file("data.bin", data);
+    src.setLastModified(1500000000000L);
+    run(tmp.getRoot(), "gzip", "-9", "-k", "data.bin");
+    assertTrue(src.delete());
+    Gzip g = new Gzip();
+    g.setArchiveFile(new File(tmp.getRoot(), "data.bin.gz").getPath());
+    File cwd = new File(System.getProperty("user.dir"));
+    g.setFileDecompressedName(src.getPath());
+    g.extract();
+    assertArrayEquals(data, Files.readAllBytes(src.toPath()));
+    assertEquals(1500000000000L, src.lastModified());
+    assertEquals("data.bin", g.getFileCompressedName());
+    assertFalse(new File(cwd, "data.bin").exists());
+  }
+
+  @Test
+  public void extractWithoutTargetUsesStoredName() throws Exception {
+    File gz = compress("abc".getBytes(), 6);
+    File expected = new File(System.getProperty("user.dir"), "stored.name");
+    Gzip g = new Gzip();
+    g.setArchiveFile(gz.getPath());
+    try {
+      g.extract();
+      assertEquals("abc", new String(Files.readAllBytes(expected.toPath())));
+    } finally {
+      expected.delete();
+    }
+  }
+
+  @Test
+  public void scanReadsStoredNameOnly() throws Exception {
+    File gz = compress(mixed(5000), 6);
+    Gzip g = new Gzip();
+    g.setArchiveFile(gz.getPath());
+    g.scan();
+    assertEquals("stored.name", g.getFileCompressedName());
+    assertEquals("", g.getFileDecompressedName());
+  }
+
+  @Test
+  public void streamingHandsCompressedStreamToListener() throws Exception {
+    byte[] data = mixed(300000);
+    final ByteArrayOutputStream stream = new ByteArrayOutputStream();
+    Gzip g = new Gzip();
+    g.addGzipEventListener(new Listener() {
+      public void progress(GzipProgressEvent e) {
+        if (e.data != null) stream.write(e.data, 0, e.data.length);
+      }
+    });
+    g.setEnableStreaming(true);
+    g.setFileDecompressedName(file("s", data).getPath());
+    g.compress();
+    assertArrayEquals(data, gunzip(new GZIPInputStream(new ByteArrayInputStream(stream.toByteArray()))));
+  }
+
+  @Test
+  public void notGzipFailsWith102() throws Exception {
+    Gzip g = new Gzip();
+    g.setArchiveFile(file("x.gz", "not gzip".getBytes()).getPath());
+    g.setFileDecompressedName(new File(tmp.getRoot(), "out").getPath());
+    try {
+      g.extract();
+      fail();
+    } catch (TelriFenException e) {
+      assertEquals(102, e.getCode());
+    }
+  }
+
+  @Test
+  public void alteredCrcIsReportedAsError() throws Exception {
+    File gz = compress(mixed(10000), 6);
+    byte[] b = Files.readAllBytes(gz.toPath());
+    b[b.length - 8] ^= 1;
+    Files.write(gz.toPath(), b);
+    final StringBuilder errors = new StringBuilder();
+    Gzip g = new Gzip();
+    g.addGzipEventListener(new Listener() {
+      public void error(GzipErrorEvent e) { errors.append(e.description); }
+    });
+    g.setArchiveFile(gz.getPath());
+    g.setFileDecompressedName(new File(tmp.getRoot(), "out").getPath());
+    g.extract();
+    assertEquals("The CRC checksum is incorrect.", errors.toString());
+  }
+
+  // The inflate rules, through GzipInputStream.
+
+  static byte[] gzip(byte[] data, final int level, final int strategy) throws IOException {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    try (GZIPOutputStream z = new GZIPOutputStream(out) {
+      { def.setLevel(level); def.setStrategy(strategy); }
+    }) {
+      z.write(data);
+    }
+    return out.toByteArray();
+  }
+
+  /** Splits every read of deflated data to one byte, so block headers and codes end the input. */
+  static InputStream trickle(byte[] b) {
+    return new ByteArrayInputStream(b) {
+      public int read(byte[] buf, int off, int len) { return super.read(buf, off, len > 4 ? 1 : len); }
+    };
+  }
+
+  @Test
+  public void inflatesStoredFixedAndDynamicBlocks() throws Exception {
+    byte[] data = mixed(100000);
+    byte[][] streams = {
+      gzip(data, 0, Deflater.DEFAULT_STRATEGY),
+      gzip("short text".getBytes(), 9, Deflater.DEFAULT_STRATEGY),
+      gzip(data, 9, Deflater.DEFAULT_STRATEGY) };
+    for (int type = 0; type < 3; type++) {
+      byte[] s = streams[type];
+      assertEquals(type, (s[10] >> 1) & 3);
+      byte[] expected = gunzip(new GZIPInputStream(new ByteArrayInputStream(s)));
+      assertArrayEquals(expected, gunzip(new GzipInputStream(new ByteArrayInputStream(s))));
+      assertArrayEquals(expected, gunzip(new GzipInputStream(trickle(s))));
+    }
+  }
+
+  @Test
+  public void readsFooterSplitAcrossReads() throws Exception {
+    // The 8-byte trailer starts in the last bytes of a 4096-byte read.
+    byte[] data, s;
+    int size = 4000;
+    do {
+      data = mixed(size += 11);
+      s = gzip(data, 9, Deflater.DEFAULT_STRATEGY);
+    } while ((s.length - 10) % 4096 < 1 || (s.length - 10) % 4096 > 8);
+    assertArrayEquals(data, gunzip(new GzipInputStream(new ByteArrayInputStream(s))));
+  }
+
+  /** A listener that ignores what a test does not look at. */
+  static class Listener implements GzipEventListener {
+    public void beginFile(GzipBeginFileEvent e) { }
+    public void endFile(GzipEndFileEvent e) { }
+    public void error(GzipErrorEvent e) { }
+    public void overwrite(GzipOverwriteEvent e) { }
+    public void progress(GzipProgressEvent e) { }
+  }
+}
