@@ -234,7 +234,7 @@ abstract public class CompressorBase extends ComponentBase
             // A read of 0 or -1 ends the loop.
             while ((len = src.read(buffer, 0, bufferSize)) > 0)
             {
-                // an inflating stream reports its own output count
+                // a gzip stream counts the compressed bytes read, as decompress sets totalSize
                 if (src instanceof GzipInputStream)
                     bytesDone = ((InflaterStream)((GzipInputStream)src)).totalInput;
                 else

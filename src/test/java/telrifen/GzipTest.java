@@ -30,8 +30,9 @@ public class GzipTest {
   }
 
   static void run(File dir, String... cmd) throws Exception {
-    Process p = new ProcessBuilder(cmd).directory(dir).inheritIO().start();
-    assertEquals(String.join(" ", cmd), 0, p.waitFor());
+    Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+    String out = new String(p.getInputStream().readAllBytes());
+    assertEquals(String.join(" ", cmd) + ": " + out, 0, p.waitFor());
   }
 
   static byte[] gunzip(InputStream in) throws IOException {
@@ -82,7 +83,13 @@ public class GzipTest {
 
   @Test
   public void extractsWhatGzipWroteWithNameAndTime() throws Exception {
-    byte[] data = mixed(1 << 20);
+    // A CRC with its high bit set, which the footer check compares as a signed int.
+    byte[] data = null;
+    java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+    for (int size = 1 << 20; crc.getValue() < 0x80000000L; size++) {
+      crc.reset();
+      crc.update(data = mixed(size));
+    }
     File src = file("data.bin", data);
     src.setLastModified(1500000000000L);
     run(tmp.getRoot(), "gzip", "-9", "-k", "data.bin");
