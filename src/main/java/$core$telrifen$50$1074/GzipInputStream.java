@@ -78,7 +78,7 @@ public class GzipInputStream extends InflaterStream
 
     // Get flags.
     int headerFlags = in.read();
-    if ((headerFlags & 0xD0) != 0)
+    if ((headerFlags & 0xE0) != 0)
       throw new CorruptGzipException("The GZIP header is invalid.");
 
     // Get modification time.

@@ -347,7 +347,7 @@ public abstract class ZipArchiveBase extends CompressorBase {
     bytesDone = 0;
     totalSize = 0;
     for (int i = 0; i < count;i++) {
-      totalSize += compressedSizes[i];
+      totalSize += sizes[i];
     }
 
     // State 3 blocks renaming and other busy-checked calls. It is restored to 1 even when an entry
@@ -389,7 +389,7 @@ public abstract class ZipArchiveBase extends CompressorBase {
     for (int i = 0; i < count; i++) {
       selected[i] = matches(names[i], pattern, false) && !matches(names[i], excludePattern, false);   
       if (selected[i])
-        totalSize += compressedSizes[i];
+        totalSize += sizes[i];
     }
 
     state = 3;

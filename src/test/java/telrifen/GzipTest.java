@@ -130,6 +130,32 @@ public class GzipTest {
   }
 
   @Test
+  public void headerWithCommentIsRead() throws Exception {
+    byte[] data = mixed(5000);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    out.write(new byte[] { 31, (byte) 139, 8, 8 | 16, 0, 0, 0, 0, 0, 3 });
+    out.write("named.txt\0a comment\0".getBytes());
+    Deflater d = new Deflater(6, true);
+    d.setInput(data);
+    d.finish();
+    byte[] body = new byte[10000];
+    out.write(body, 0, d.deflate(body));
+    java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+    crc.update(data);
+    for (long v : new long[] { crc.getValue(), data.length })
+      for (int i = 0; i < 4; i++) out.write((int) (v >> (8 * i)));
+    File gz = file("c.gz", out.toByteArray());
+    run(tmp.getRoot(), "gzip", "-t", gz.getPath());
+    Gzip g = new Gzip();
+    g.setArchiveFile(gz.getPath());
+    g.scan();
+    assertEquals("named.txt", g.getFileCompressedName());
+    g.setFileDecompressedName(new File(tmp.getRoot(), "out").getPath());
+    g.extract();
+    assertArrayEquals(data, Files.readAllBytes(new File(tmp.getRoot(), "out").toPath()));
+  }
+
+  @Test
   public void streamingHandsCompressedStreamToListener() throws Exception {
     byte[] data = mixed(300000);
     final ByteArrayOutputStream stream = new ByteArrayOutputStream();

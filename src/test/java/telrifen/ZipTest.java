@@ -144,8 +144,14 @@ public class ZipTest {
   public void extractAllAndPatternFromZipAndBean() throws Exception {
     GzipTest.run(tree, "zip", "-qr", "../z.zip", ".");
     Zip z = zip("z.zip");
+    final List<Integer> percents = new ArrayList<Integer>();
+    z.addZipEventListener(new Listener() {
+      public void progress(ZipProgressEvent e) { percents.add(e.percentProcessed); }
+    });
     z.setExtractToPath(path("all"));
     z.extractAll();
+    assertEquals(100, (int) Collections.max(percents));
+    assertEquals(100, (int) percents.get(percents.size() - 1));
     for (String f : new String[] { "a.txt", "b.bin", "empty.txt", "x.log", "sub/deep/d.txt" }) {
       assertArrayEquals(f, read(new File(tree, f)), read(new File(root, "all/" + f)));
       assertEquals(1400000000000L, new File(root, "all/" + f).lastModified());
