@@ -73,12 +73,7 @@ public class GzipTest {
   public void compressWithoutArchiveOrStreamingFails() throws Exception {
     Gzip g = new Gzip();
     g.setFileDecompressedName(file("a", new byte[10]).getPath());
-    try {
-      g.compress();
-      fail();
-    } catch (TelriFenException e) {
-      assertEquals(119, e.getCode());
-    }
+    assertEquals(119, ZipTest.code(() -> g.compress()));
   }
 
   @Test
@@ -176,12 +171,7 @@ public class GzipTest {
     Gzip g = new Gzip();
     g.setArchiveFile(file("x.gz", "not gzip".getBytes()).getPath());
     g.setFileDecompressedName(new File(tmp.getRoot(), "out").getPath());
-    try {
-      g.extract();
-      fail();
-    } catch (TelriFenException e) {
-      assertEquals(102, e.getCode());
-    }
+    assertEquals(102, ZipTest.code(() -> g.extract()));
   }
 
   @Test
