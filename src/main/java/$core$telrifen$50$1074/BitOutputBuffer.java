@@ -29,7 +29,7 @@ public class BitOutputBuffer {
      * Pads the last partial byte with zero bits.
      */
     public void flushPartial() {
-        if (writePos == buf.length) grow();
+        if (writePos >= buf.length - 1) grow();
         if (bitCount > 0) buf[writePos++] = (byte) bitBuf;
         if (bitCount > 8) buf[writePos++] = (byte) (bitBuf >> 8);
         bitBuf = bitCount = 0;
@@ -40,7 +40,8 @@ public class BitOutputBuffer {
         bitBuf |= (bits << bitCount);
         bitCount += numBits;
         if (bitCount >= 16) {
-            if (writePos == buf.length) grow();
+            // read() can leave writePos odd, so two free bytes are needed, not one.
+            if (writePos >= buf.length - 1) grow();
             buf[writePos++] = (byte) bitBuf;
             buf[writePos++] = (byte) (bitBuf >> 8);
             bitBuf >>>= 16;
@@ -61,6 +62,7 @@ public class BitOutputBuffer {
      */
     public int read(final byte[] dest, final int destPos, final int len) {
         if (bitCount >= 8) {
+            if (writePos == buf.length) grow();
             buf[writePos++] = (byte) bitBuf;
             bitBuf >>>= 8;
             bitCount -= 8;

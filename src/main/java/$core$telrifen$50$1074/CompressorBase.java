@@ -206,12 +206,11 @@ abstract public class CompressorBase extends ComponentBase
         // No extraction necessary.
         if (destFile.equals("") && !outputEnabled) return;
 
+        // Stays null when extracting only to progress events. Every use is guarded by a
+        // non-empty destFile.
+        FileOutputStream dstream = null;
         try
         {
-            // Stays null when extracting only to progress events. Every use is guarded by a
-            // non-empty destFile.
-            FileOutputStream dstream = null;
-
             // We're actually writing to a file.
             if (!destFile.equals(""))
             {
@@ -270,6 +269,11 @@ abstract public class CompressorBase extends ComponentBase
             // A CRC mismatch becomes an error event, not an exception, with RecordSize passed as
             // the code.
             reportError("The CRC checksum is incorrect.", RecordSize, destFile);
+        }
+        finally
+        {
+            // Closes the file on every path; on success it is already closed.
+            if (dstream != null) dstream.close();
         }
     }
 

@@ -130,9 +130,7 @@ public class Deflater {
     }
 
     private int readOutput(final byte[] buf, final int pos, final int len) {
-        final int n = output.read(buf, pos, len);
-        totalIn += n;
-        return n;
+        return output.read(buf, pos, len);
     }
 
     /**
@@ -269,10 +267,10 @@ public class Deflater {
     /**
      * When the new input would not fit, it keeps the 32768 bytes before pos (the farthest a match
      * reaches) plus the unprocessed bytes. For example, pos = 40000 and end = 60000 give shift
-     * 7232, pos 32768 and end 52768.
+     * 7232, pos 32768 and end 52768. Input that still does not fit waits for a later call.
      */
     private void fillWindow() {
-        if (end + inputEnd - inputPos >= 65535) {
+        if (end + inputEnd - inputPos >= 65535 && pos > 32768) {
             // clean window
             final int shift = pos - 32768;
             System.arraycopy(window, shift, window, 0, end - shift);
@@ -281,9 +279,11 @@ public class Deflater {
             end -= shift;
         }
         // append the pending input to the window
-        System.arraycopy(input, inputPos, window, end, inputEnd - inputPos);
-        end += inputEnd - inputPos;
-        inputPos = inputEnd;
+        final int n = Math.min(inputEnd - inputPos, 65534 - end);
+        System.arraycopy(input, inputPos, window, end, n);
+        end += n;
+        inputPos += n;
+        totalIn += n;
     }
 
     /**
@@ -320,7 +320,8 @@ public class Deflater {
         } else if (state == 2) {
             return readOutput(buf, off, len);
         }
-        return 0;
+        // Input held back by a full window goes in once pos has moved on.
+        return (inputPos < inputEnd) ? deflate(buf, off, len) : 0;
     }
 
     public void setInput(final byte[] buf) {

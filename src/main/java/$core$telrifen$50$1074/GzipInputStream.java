@@ -58,7 +58,10 @@ public class GzipInputStream extends InflaterStream
     String result = "";
 
     while ((next = in.read()) != 0)
-      result += (char) (byte) next;
+      if (next < 0)
+        throw new CorruptGzipException("The GZIP header is invalid.");
+      else
+        result += (char) next;
 
     return result;
   }

@@ -412,15 +412,19 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink {
     byte[] buffer = new byte[bufferSize];
     long left = size;
     int n;
-    while (left > 0 && (n = fis.read(buffer, 0, (int) Math.min(left, bufferSize))) > 0) {
-      bytesDone += n;
-      if (!outputEnabled)
-        reportProgress(null, 0, archiveName, bytesDone);
-      put(buffer, n);
-      left -= n;
-      doEvents(0);
+    try {
+      while (left > 0 && (n = fis.read(buffer, 0, (int) Math.min(left, bufferSize))) > 0) {
+        bytesDone += n;
+        if (!outputEnabled)
+          reportProgress(null, 0, archiveName, bytesDone);
+        put(buffer, n);
+        left -= n;
+        doEvents(0);
+      }
     }
-    fis.close();
+    finally {
+      fis.close();
+    }
     // zeros fill the data up to whole blocks
     putZeros(left + (BLOCK - size % BLOCK) % BLOCK);
     return size;

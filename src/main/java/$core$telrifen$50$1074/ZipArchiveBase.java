@@ -299,7 +299,7 @@ public abstract class ZipArchiveBase extends CompressorBase {
     if (paths[index].equals("")) return false;
     else if (!archiveName.equals("") && new File(paths[index]).getCanonicalPath().equals(new File(archiveName).getCanonicalPath()))
       return true;
-    else return matches(paths[index], excludePattern, true);
+    else return matches(new File(paths[index]).getCanonicalPath(), excludePattern, true);
   }
 
   public boolean prepare() throws IOException, ArchiveException {

@@ -74,11 +74,15 @@ private long checksum(String filename) throws IOException {
 
     int count;
     Crc32Checksum crcCalc = new Crc32Checksum();
-    while ((count = fis.read(buffer, 0, bufferSize)) != -1)
-    {
-      crcCalc.update(buffer, 0, count);
+    try {
+      while ((count = fis.read(buffer, 0, bufferSize)) != -1)
+      {
+        crcCalc.update(buffer, 0, count);
+      }
     }
-    fis.close();
+    finally {
+      fis.close();
+    }
     return crcCalc.getValue();
  }
 
@@ -110,14 +114,18 @@ private long checksum(String filename) throws IOException {
       byte[] buffer = new byte[bufferSize];
 
       int count;
-      while ((count = fis.read(buffer, 0, bufferSize)) != -1) {
-        bytesDone += count;
-        if (direct)
-          reportProgress(null, 0, archiveName, bytesDone);
-        Zos.write(buffer, 0, count);
-        doEvents(0);
+      try {
+        while ((count = fis.read(buffer, 0, bufferSize)) != -1) {
+          bytesDone += count;
+          if (direct)
+            reportProgress(null, 0, archiveName, bytesDone);
+          Zos.write(buffer, 0, count);
+          doEvents(0);
+        }
       }
-      fis.close();
+      finally {
+        fis.close();
+      }
 
       Zos.closeEntry();
 
@@ -166,6 +174,7 @@ private long checksum(String filename) throws IOException {
       }
       else { 
         state = 1; 
+        if (archive != null) archive.close();
         archive = new ZipFileUpdater(archiveName);
         loadEntries(archive);
       }
@@ -221,27 +230,31 @@ private long checksum(String filename) throws IOException {
         state = 2;
         File file = archiveName.equals("") ? null : new File(archiveName);
         ZipOutput Zos;
+        // Encryption needs the random access writer, because each entry header carries the CRC
+        // computed before the data. Checked before the output is opened, which empties the file.
+        if (!password.equals("") && outputEnabled)
+          fail(106, "Streaming not supported while encrypting zip files.");
+
         // With no archive name, streaming output goes only to this object's write().
         if (outputEnabled && file == null) Zos = new ZipOutputStream(null, this);
         else if (outputEnabled) Zos = new ZipOutputStream(new FileOutputStream(file), this);
         else Zos = new ZipFileWriter(new RandomAccessFile(file, "rw"));
 
-        Zos.setLevel(level);
-        
-        // Encryption needs the random access writer, because each entry header carries the CRC
-        // computed before the data.
-        if (!password.equals("") && outputEnabled)
-          fail(106, "Streaming not supported while encrypting zip files.");
-        
-        Zos.setPassword(password);
-       
-        for (int i = 0; i < count; i++) {
-          if (selected[i]) {
-            writeIndex(i, Zos);
+        try {
+          Zos.setLevel(level);
+
+          Zos.setPassword(password);
+
+          for (int i = 0; i < count; i++) {
+            if (selected[i]) {
+              writeIndex(i, Zos);
+            }
           }
+          Zos.finish();
         }
-        Zos.finish();
-        Zos.close();
+        finally {
+          Zos.close();
+        }
       }
       state = 0;
     }

@@ -78,42 +78,44 @@ public class ZipCompressor extends CompressorBase implements ByteSink
             beginFile(0);
 
             // With no archive name there is no file stream. Compressed bytes then reach only
-            // write() above, as progress events.
-            FileOutputStream fos = (archiveName.equals("") ? null : new FileOutputStream(archiveName));
-            GzipOutputStream gzos = new GzipOutputStream(fos, this);
-            FileInputStream fis = new FileInputStream(filePath);
-            byte[] buffer = new byte[bufferSize];
-
-            // write the gzip stream header
-            if (entryName.equals("")) entryName = defaultStoredName();
-            // Must be set before writeHeader, because the header flag and the stored name bytes
-            // depend on it.
-            gzos.fileName = entryName;
-            // The source file's time in milliseconds; the stream keeps whole seconds.
-            gzos.setModTime(((new File(filePath)).lastModified()));
-            gzos.writeHeader();
-            // The header bytes bypass the deflater, so the level only has to be set before the
-            // first data write.
-            gzos.setLevel(level);
-
-
-            int bytesRead;
-            while ((bytesRead = fis.read(buffer, 0, bufferSize)) > 0)
+            // write() above, as progress events. Both files are closed on every path.
+            try (FileOutputStream fos = (archiveName.equals("") ? null : new FileOutputStream(archiveName));
+                 FileInputStream fis = new FileInputStream(filePath))
             {
-              bytesDone += bytesRead;
-              // With output disabled, each buffer read also fires a progress event without data.
-              // Compressed chunks still arrive through write().
-              if (!outputEnabled) reportProgress(null, 0, archiveName, bytesDone);
-              gzos.write(buffer, 0, bytesRead);
-              doEvents(0);
+              GzipOutputStream gzos = new GzipOutputStream(fos, this);
+              byte[] buffer = new byte[bufferSize];
+
+              // write the gzip stream header
+              if (entryName.equals("")) entryName = defaultStoredName();
+              // Must be set before writeHeader, because the header flag and the stored name bytes
+              // depend on it.
+              gzos.fileName = entryName;
+              // The source file's time in milliseconds; the stream keeps whole seconds.
+              gzos.setModTime(((new File(filePath)).lastModified()));
+              gzos.writeHeader();
+              // The header bytes bypass the deflater, so the level only has to be set before the
+              // first data write.
+              gzos.setLevel(level);
+
+
+              int bytesRead;
+              while ((bytesRead = fis.read(buffer, 0, bufferSize)) > 0)
+              {
+                bytesDone += bytesRead;
+                // With output disabled, each buffer read also fires a progress event without data.
+                // Compressed chunks still arrive through write().
+                if (!outputEnabled) reportProgress(null, 0, archiveName, bytesDone);
+                gzos.write(buffer, 0, bytesRead);
+                doEvents(0);
+              }
+
+              // write the gzip stream trailer
+              gzos.writeTrailer();
+
+              fis.close();
+              // Closing the gzip stream closes the file stream through its sink.
+              gzos.close();
             }
-
-            // write the gzip stream trailer
-            gzos.writeTrailer();
-
-            fis.close();
-            // Closing the gzip stream closes the file stream through its sink.
-            gzos.close();
 
             // leave the compressing state
             state = 1;
@@ -142,16 +144,20 @@ public class ZipCompressor extends CompressorBase implements ByteSink
           // fire beginfile
           beginFile(0);
 
-          GzipInputStream zis = new GzipInputStream(new FileInputStream(archiveName));
+          // The archive file is closed on every path, also when the header or the data is bad.
+          try (FileInputStream archiveIn = new FileInputStream(archiveName))
+          {
+            GzipInputStream zis = new GzipInputStream(archiveIn);
 
-          // The stored name and modification time are only known after the header is read.
-          zis.readHeader();
-          entryName = zis.comment;
-          // Defaults to the stored name without its directory.
-          if (filePath.equals("")) filePath = defaultExtractName();
-          timestamp = zis.getModificationTime();
-          // extract reads to the end and closes zis itself.
-          extract(filePath, entryName, zis, zis.getModificationTime(), 0);
+            // The stored name and modification time are only known after the header is read.
+            zis.readHeader();
+            entryName = zis.comment;
+            // Defaults to the stored name without its directory.
+            if (filePath.equals("")) filePath = defaultExtractName();
+            timestamp = zis.getModificationTime();
+            // extract reads to the end and closes zis itself.
+            extract(filePath, entryName, zis, zis.getModificationTime(), 0);
+          }
 
             // leave the decompressing state
           state = 1;
@@ -168,10 +174,10 @@ public class ZipCompressor extends CompressorBase implements ByteSink
     {
         if (isBusy()) fail(125, "Component is busy.");
         if (archiveName.equals("")) fail(119, "A valid archive filename must be specified.");
-        try
+        // Only the header is read. filePath is cleared because nothing is extracted.
+        try (FileInputStream archiveIn = new FileInputStream(archiveName))
         {
-          // Only the header is read. filePath is cleared because nothing is extracted.
-          GzipInputStream zis = new GzipInputStream(new FileInputStream(archiveName));
+          GzipInputStream zis = new GzipInputStream(archiveIn);
           zis.readHeader();
           entryName = zis.comment;
           filePath = "";

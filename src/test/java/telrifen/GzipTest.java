@@ -2,6 +2,8 @@ package telrifen;
 
 import static org.junit.Assert.*;
 
+import $core$telrifen$50$1074.BitOutputBuffer;
+import $core$telrifen$50$1074.CompressorBase;
 import $core$telrifen$50$1074.GzipInputStream;
 import java.io.*;
 import java.nio.file.Files;
@@ -166,12 +168,26 @@ public class GzipTest {
     assertArrayEquals(data, gunzip(new GZIPInputStream(new ByteArrayInputStream(stream.toByteArray()))));
   }
 
-  @Test
+  @Test(timeout = 10000)
   public void notGzipFailsWith102() throws Exception {
     Gzip g = new Gzip();
     g.setArchiveFile(file("x.gz", "not gzip".getBytes()).getPath());
     g.setFileDecompressedName(new File(tmp.getRoot(), "out").getPath());
     assertEquals(102, ZipTest.code(() -> g.extract()));
+    // The file ends inside the stored name.
+    g.setArchiveFile(file("n.gz", new byte[] { 31, (byte) 139, 8, 8, 0, 0, 0, 0, 0, 3, 'a', 'b' }).getPath());
+    assertEquals(102, ZipTest.code(() -> g.scan()));
+  }
+
+  /** How many of this process's open file handles point at f (Linux). */
+  static int handles(File f) throws IOException {
+    int n = 0;
+    for (File fd : new File("/proc/self/fd").listFiles()) {
+      try {
+        if (Files.readSymbolicLink(fd.toPath()).equals(f.getCanonicalFile().toPath())) n++;
+      } catch (IOException e) { }
+    }
+    return n;
   }
 
   @Test
@@ -189,6 +205,31 @@ public class GzipTest {
     g.setFileDecompressedName(new File(tmp.getRoot(), "out").getPath());
     g.extract();
     assertEquals("The CRC checksum is incorrect.", errors.toString());
+    assertEquals(0, handles(new File(tmp.getRoot(), "out")) + handles(gz));
+  }
+
+  @Test
+  public void writesLargerThanTheWindowAreDeflated() throws Exception {
+    int size = CompressorBase.bufferSize;
+    CompressorBase.bufferSize = 1 << 16;
+    try {
+      for (byte[] data : new byte[][] { mixed(300000), new byte[300000] })
+        assertArrayEquals(data, gunzip(new GZIPInputStream(new FileInputStream(compress(data, 6)))));
+    } finally {
+      CompressorBase.bufferSize = size;
+    }
+  }
+
+  @Test
+  public void bitBufferGrowsAfterOddRead() {
+    BitOutputBuffer b = new BitOutputBuffer();
+    b.writeBits(0xab, 8);
+    b.read(new byte[0], 0, 0);
+    for (int i = 0; i < BitOutputBuffer.BUF_SIZE; i++) b.writeBits(0x1234, 16);
+    byte[] out = new byte[3 * BitOutputBuffer.BUF_SIZE];
+    assertEquals(1 + 2 * BitOutputBuffer.BUF_SIZE, b.read(out, 0, out.length));
+    assertEquals(0xab, out[0] & 0xff);
+    assertEquals(0x12, out[2 * BitOutputBuffer.BUF_SIZE] & 0xff);
   }
 
   // The inflate rules, through GzipInputStream.

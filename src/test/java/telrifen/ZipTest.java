@@ -271,6 +271,10 @@ public class ZipTest {
     assertArrayEquals(read(new File(tree, "b.bin")), read(new File(out, "b.bin")));
     s.setPassword("pw");
     assertEquals(106, code(() -> s.compress()));
+    byte[] before = read(new File(root, "s.zip"));
+    z.setPassword("pw");
+    assertEquals(106, code(() -> z.compress()));
+    assertArrayEquals(before, read(new File(root, "s.zip")));
   }
 
   @Test
@@ -289,6 +293,13 @@ public class ZipTest {
     z.includeFiles(path("tree") + "/*");
     z.compress();
     assertEquals(new TreeSet<String>(Arrays.asList("a.txt", "empty.txt", "sub/", "x.log")), names(new File(root, "x.zip")));
+    // Relative patterns: the exclude's folder is resolved like the listed paths.
+    String rel = new File("").getAbsoluteFile().toPath().relativize(tree.toPath()).toString();
+    z = zip("rel.zip");
+    z.setExcludedFiles(rel + "/*.log");
+    z.includeFiles(rel + "/*.log | " + rel + "/a.txt");
+    z.compress();
+    assertEquals(Collections.singleton("a.txt"), names(new File(root, "rel.zip")));
   }
 
   /** A listener that ignores what a test does not look at. */
