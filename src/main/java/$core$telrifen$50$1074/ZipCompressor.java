@@ -112,8 +112,7 @@ public class ZipCompressor extends CompressorBase implements ByteSink
               // write the gzip stream trailer
               gzos.writeTrailer();
 
-              fis.close();
-              // Closing the gzip stream closes the file stream through its sink.
+              // Closing the gzip stream flushes its sink and closes the file stream.
               gzos.close();
             }
 
@@ -182,7 +181,6 @@ public class ZipCompressor extends CompressorBase implements ByteSink
           entryName = zis.comment;
           filePath = "";
           timestamp = zis.getModificationTime();
-          zis.close();
         }
         catch (IOException e) { fail(e); }
     }
