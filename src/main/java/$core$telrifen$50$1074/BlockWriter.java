@@ -137,11 +137,11 @@ public class BlockWriter {
         for (int k = 0; k < count; k++) {
             if (distances[k] == 0) {
                 // literal
-                literalTree.writeSymbol((int) (literals[k] & 0xff));
+                literalTree.writeSymbol(literals[k] & 0xff);
             } else {
                 // match
-                final int lit = ((int) (literals[k])) & 0xff;
-                final int dist = ((int) (distances[k])) & 0xffff;
+                final int lit = literals[k] & 0xff;
+                final int dist = distances[k] & 0xffff;
                 final int lengthSym = lengthCode(lit + 3);
                 final int distSym = distCode(dist);
                 literalTree.writeSymbol(lengthSym);

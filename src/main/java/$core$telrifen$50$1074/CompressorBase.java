@@ -235,7 +235,7 @@ abstract public class CompressorBase extends ComponentBase
             {
                 // a gzip stream counts the compressed bytes read, as decompress sets totalSize
                 if (src instanceof GzipInputStream)
-                    bytesDone = ((InflaterStream)((GzipInputStream)src)).totalInput;
+                    bytesDone = ((GzipInputStream) src).totalInput;
                 else
                     bytesDone += len;
 

@@ -133,8 +133,7 @@ public class GzipInputStream extends InflaterStream
       if ((n = in.read(footer, have, FOOTER_SIZE - have)) < 0)
         throw new ChecksumException("The GZIP footer is truncated or absent.");
 
-    long crcValue = (long) decodeLittleEndian(footer, 0, 4) & 0xFFFFFFFF;
-    long fileSize = (long) decodeLittleEndian(footer, 4, 4) & 0xFFFFFFFF;
+    long crcValue = decodeLittleEndian(footer, 0, 4);
 
     if (crcValue != crc.getValue())
       throw new ChecksumException("The CRC-32 checksum is incorrect.");

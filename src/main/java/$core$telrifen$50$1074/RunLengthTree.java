@@ -61,7 +61,7 @@ public class RunLengthTree extends HuffmanTree {
                 symbols[this.count++] = lengths[i++];
                 if (matches >= 4) {
                     // ESCAPE16, 2bits
-                    extraValues[this.count] = (byte) (matches - 4);
+                    extraValues[this.count] = matches - 4;
                     extraBits[this.count] = 2;
                     symbols[this.count++] = 16;
                     i += matches - 1;

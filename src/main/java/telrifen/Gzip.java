@@ -1,9 +1,7 @@
 package telrifen;
 
 import $core$telrifen$50$1074.ArchiveException;
-import $core$telrifen$50$1074.CompressorBase;
 import $core$telrifen$50$1074.EvalNotice;
-import $core$telrifen$50$1074.ComponentBase;
 import $core$telrifen$50$1074.ProgressListener;
 import $core$telrifen$50$1074.ZipCompressor;
 
@@ -46,7 +44,7 @@ public Gzip() {
   EvalNotice.check(32);
   try {
   engine = new ZipCompressor(this, this);
-  ((ComponentBase) engine).initializing = true;
+  engine.initializing = true;
   engine.setGuiAvailable(Beans.isGuiAvailable());
   engine.setArchiveName("");
   engine.setLevel(4);
@@ -55,7 +53,7 @@ public Gzip() {
   engine.setFilePath("");
 
   } catch(ArchiveException ex) {}
-  ((ComponentBase) engine).initializing = false;
+  engine.initializing = false;
 }
 
 /**
@@ -77,7 +75,7 @@ public Gzip(String name) { this(); }
 
   public int getCompressionLevel() {
     // Reads the engine field directly, so no validation or conversion runs on the way out.
-    return ((CompressorBase) engine).level;
+    return engine.level;
   }
 
   public void setCompressionLevel(int compressionLevel) throws TelriFenException {
@@ -88,7 +86,7 @@ public Gzip(String name) { this(); }
   }
 
   public boolean isEnableStreaming() {
-    return ((CompressorBase) engine).outputEnabled;
+    return engine.outputEnabled;
   }
 
   public void setEnableStreaming(boolean enableStreaming) throws TelriFenException {

@@ -1,12 +1,9 @@
 package telrifen;
 
 import $core$telrifen$50$1074.ArchiveException;
-import $core$telrifen$50$1074.CompressorBase;
-import $core$telrifen$50$1074.ComponentBase;
 import $core$telrifen$50$1074.EvalNotice;
 import $core$telrifen$50$1074.JarManifestWriter;
 import $core$telrifen$50$1074.ProgressListener;
-import $core$telrifen$50$1074.ZipArchiveBase;
 
 import java.beans.Beans;
 import java.io.IOException;
@@ -48,7 +45,7 @@ public Jar() {
   EvalNotice.check(33);
   try {
   engine = new JarManifestWriter(this, this);
-  ((ComponentBase) engine).initializing = true;
+  engine.initializing = true;
   engine.setGuiAvailable(Beans.isGuiAvailable());
   engine.setArchiveName("");
 
@@ -62,7 +59,7 @@ public Jar() {
 
 
   } catch(ArchiveException ex) {}
-  ((ComponentBase) engine).initializing = false;
+  engine.initializing = false;
 }
 
 /**
@@ -83,8 +80,7 @@ public Jar(String name) { this(); }
 
 
 public String getExtractToPath() {
-    // extractToPath is declared on ZipArchiveBase, hence the cast.
-    return ((ZipArchiveBase) engine).basePath;
+    return engine.basePath;
   }
 
   public void setExtractToPath(String extractToPath) throws TelriFenException {
@@ -194,7 +190,7 @@ public boolean isRecurseSubdirectories() {
 
 
 public int getCompressionLevel() {
-    return ((CompressorBase) engine).level;
+    return engine.level;
   }
 
   public void setCompressionLevel(int compressionLevel) throws TelriFenException {
@@ -205,7 +201,7 @@ public int getCompressionLevel() {
   }
 
 public boolean isEnableStreaming() {
-    return ((CompressorBase) engine).outputEnabled;
+    return engine.outputEnabled;
   }
 
   public void setEnableStreaming(boolean enableStreaming) throws TelriFenException {

@@ -2,11 +2,8 @@ package telrifen;
 
 import $core$telrifen$50$1074.ProgressListener;
 import $core$telrifen$50$1074.TarArchiver;
-import $core$telrifen$50$1074.ZipArchiveBase;
 import $core$telrifen$50$1074.EvalNotice;
 import $core$telrifen$50$1074.ArchiveException;
-import $core$telrifen$50$1074.ComponentBase;
-import $core$telrifen$50$1074.CompressorBase;
 
 import java.beans.Beans;
 import java.io.IOException;
@@ -59,7 +56,7 @@ public class Tar implements ProgressListener, Serializable
     try
     {
       engine = new TarArchiver(this, this);
-      ((ComponentBase)engine).initializing = true;
+      engine.initializing = true;
       // Follows the java.beans design-time GUI setting.
       engine.setGuiAvailable(Beans.isGuiAvailable());
       // Defaults are empty archive, exclusion and extract paths, overwrite and recursion on, and
@@ -75,7 +72,7 @@ public class Tar implements ProgressListener, Serializable
     catch (ArchiveException ex)
     {
     }
-    ((ComponentBase)engine).initializing = false;
+    engine.initializing = false;
   }
 
   public Tar(String runtimeLicense)
@@ -123,7 +120,7 @@ public class Tar implements ProgressListener, Serializable
 
   public String getExtractToPath()
   {
-    return ((ZipArchiveBase)engine).basePath;
+    return engine.basePath;
   }
 
   public void setExtractToPath(String extractToPath) throws TelriFenException
@@ -279,7 +276,7 @@ public class Tar implements ProgressListener, Serializable
 
   public boolean isEnableStreaming()
   {
-    return ((CompressorBase)engine).outputEnabled;
+    return engine.outputEnabled;
   }
 
   public void setEnableStreaming(boolean enableStreaming) throws TelriFenException

@@ -2,11 +2,8 @@ package telrifen;
 
 import $core$telrifen$50$1074.ProgressListener;
 import $core$telrifen$50$1074.ZipArchiver;
-import $core$telrifen$50$1074.ZipArchiveBase;
 import $core$telrifen$50$1074.EvalNotice;
 import $core$telrifen$50$1074.ArchiveException;
-import $core$telrifen$50$1074.ComponentBase;
-import $core$telrifen$50$1074.CompressorBase;
 
 import java.io.Serializable;
 
@@ -41,7 +38,7 @@ public class Zip implements ProgressListener, Serializable {
     EvalNotice.check(31);
     try {
       engine = new ZipArchiver(this, this);
-      ((ComponentBase) engine).initializing = true;
+      engine.initializing = true;
       // The defaults below are applied while the engine's initializing flag is set. The flag is
       // cleared after the try block, so it is reset even if a setter throws.
       engine.setGuiAvailable(java.beans.Beans.isGuiAvailable());
@@ -55,7 +52,7 @@ public class Zip implements ProgressListener, Serializable {
       engine.setPassword("");    // Password
     }
     catch (ArchiveException aE) {    }
-    ((ComponentBase) engine).initializing = false;
+    engine.initializing = false;
   }
 
   public Zip(String keyToUse) { this(); }
@@ -78,7 +75,7 @@ public class Zip implements ProgressListener, Serializable {
 
   // Property: ExtractToPath
   // Target Java type: String
-  public String getExtractToPath() { return ((ZipArchiveBase) engine).basePath; }
+  public String getExtractToPath() { return engine.basePath; }
   public void setExtractToPath(String value) throws TelriFenException {
     try { engine.setBasePath(value); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
@@ -154,7 +151,7 @@ public class Zip implements ProgressListener, Serializable {
 
   // Property: CompressionLevel
   // Target Java type: int
-  public int getCompressionLevel() { return ((CompressorBase) engine).level; }
+  public int getCompressionLevel() { return engine.level; }
   public void setCompressionLevel(int value) throws TelriFenException {
     try { engine.setLevel(value); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
@@ -162,7 +159,7 @@ public class Zip implements ProgressListener, Serializable {
 
   // Property: EnableStreaming
   // Target Java type: boolean
-  public boolean isEnableStreaming() { return ((CompressorBase) engine).outputEnabled; }
+  public boolean isEnableStreaming() { return engine.outputEnabled; }
   public void setEnableStreaming(boolean value) throws TelriFenException {
     try { engine.setOutputEnabled(value); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
