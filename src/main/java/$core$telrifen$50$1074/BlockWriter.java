@@ -60,8 +60,7 @@ public class BlockWriter {
     }
 
     // these encodings specified within the Deflate algorithm
-    private int lengthCode(final int length) {
-        int len = length;
+    private int lengthCode(int len) {
         len -= 3;
         if (len == 255) return (285);
         else {
@@ -77,8 +76,7 @@ public class BlockWriter {
     /**
      * For example, distance 1 gives code 0, and distance 5 gives 4, then 2, which is code 4.
      */
-    private int distCode(final int dist) {
-        int d = dist;
+    private int distCode(int d) {
         d -= 1;
         int code = 0;
         while (d > 3) {

@@ -32,11 +32,10 @@ public class Deflater {
      * Levels outside 1..6 are clamped. Level 1 follows at most 6 chain links per search and level
      * 6 follows up to 1000.
      */
-    public void setLevel(final int level) {
-        int l = level;
-        if (l < 1) l = 1;
-        if (l > 6) l = 6;
-        maxChain = chainLimits[l - 1];
+    public void setLevel(int level) {
+        if (level < 1) level = 1;
+        if (level > 6) level = 6;
+        maxChain = chainLimits[level - 1];
     }
 
     /**
@@ -44,7 +43,7 @@ public class Deflater {
      * Callers pass signed bytes, and the mask still keeps the index inside head.
      */
     private int hash(final int b0, final int b1, final int b2) {
-        return ((b0 << 2 * 3) ^ (b1 << 3) ^ b2) & 0x3fff;
+        return ((b0 << 6) ^ (b1 << 3) ^ b2) & 0x3fff;
     }
 
     /**
@@ -261,7 +260,6 @@ public class Deflater {
             result = blocks.addLiteral((window[pos++]) & 0xff);
             if (result) break;
         }
-        return;
     }
 
     /**

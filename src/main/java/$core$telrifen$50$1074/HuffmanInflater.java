@@ -207,8 +207,7 @@ public class HuffmanInflater
                  huffState = 11;
         case 11: if (extraBits > 0) // Read the extra bits of the length.
                  {
-                   int decodedExtra;
-                   decodedExtra = input.peekBits(extraBits);
+                   int decodedExtra = input.peekBits(extraBits);
                    if (decodedExtra < 0)
                      return false;
 
@@ -225,8 +224,7 @@ public class HuffmanInflater
                  huffState = 13;
         case 13: if (extraBits > 0) // Read the extra bits of the distance.
                  {
-                   int decodedDist;
-                   decodedDist = input.peekBits(extraBits);
+                   int decodedDist = input.peekBits(extraBits);
                    if (decodedDist < 0)
                      return false;
 

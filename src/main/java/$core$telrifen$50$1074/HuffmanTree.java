@@ -83,8 +83,7 @@ public class HuffmanTree {
         while (heap.size > 1) {
             final HuffmanNode n1 = heap.pop();
             final HuffmanNode n2 = heap.pop();
-            final HuffmanNode hn = new HuffmanNode(n1, n2);
-            heap.push(hn);
+            heap.push(new HuffmanNode(n1, n2));
         }
         return heap.pop();
     }

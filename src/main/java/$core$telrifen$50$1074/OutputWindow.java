@@ -87,8 +87,7 @@ public class OutputWindow
   throws
   ZipStateException
   {
-    int copyEnd;
-    copyEnd = writePos;
+    int copyEnd = writePos;
 
     // Does len exceed the bytes in the window?
     if (len > filled)

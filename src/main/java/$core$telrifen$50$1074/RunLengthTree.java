@@ -24,7 +24,6 @@ public class RunLengthTree extends HuffmanTree {
     // encodes the alphabet as a series of bytes run-length codes
     public void encodeLengths() {
         int i = 0;
-        final int count = this.count;
         int matches;
         symbols = new byte[lengths.length];
         extraValues = new int[lengths.length];
@@ -32,7 +31,7 @@ public class RunLengthTree extends HuffmanTree {
         while (i < lengths.length) {
             if (lengths[i] == 0) {
                 // A cap of 137 after the first zero keeps a run within symbol 18's limit of 138.
-                matches = runLength(0, i + 1, 10 + 127) + 1;
+                matches = runLength(0, i + 1, 137) + 1;
                 // if the last elements are all zeroes, we don't have a count
                 if (i + matches == lengths.length) {
                     if (this.count == 0) symbols[this.count++] = 0;

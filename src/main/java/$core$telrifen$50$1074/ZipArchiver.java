@@ -68,8 +68,7 @@ public class ZipArchiver extends ZipArchiveBase implements ByteSink {
   }
     
 private long checksum(String filename) throws IOException {
-   FileInputStream fis;
-   fis = new FileInputStream(filename); 
+   FileInputStream fis = new FileInputStream(filename);
     byte[] buffer = new byte[bufferSize];
 
     int count;
@@ -94,7 +93,6 @@ private long checksum(String filename) throws IOException {
     // per-chunk reporting here is done only for the random access writer, which avoids counting
     // twice.
     boolean direct = (Zos instanceof ZipFileWriter);
-    FileInputStream fis;
 
     // write the data
     ZipEntry entry = new ZipEntry(inputFile);
@@ -109,7 +107,7 @@ private long checksum(String filename) throws IOException {
         entry.encrypted = true;
       }
       Zos.writeHeader(entry);
-      fis = new FileInputStream(inputPath);
+      FileInputStream fis = new FileInputStream(inputPath);
 
       byte[] buffer = new byte[bufferSize];
 
@@ -145,8 +143,7 @@ private long checksum(String filename) throws IOException {
     if (paths[index].equals("")) 
       return;
     
-    ZipEntry entry;
-    entry = writeEntry(names[index], paths[index], Zos);
+    ZipEntry entry = writeEntry(names[index], paths[index], Zos);
     sizes[index] = (int) entry.uncompressedSize;
     compressedSizes[index] = (int) entry.compressedSize;
     
