@@ -54,9 +54,9 @@ abstract public class CompressorBase extends ComponentBase
     public EventReporter reporter = null;
 
 
-    public CompressorBase(Object sourceObj)
+    public CompressorBase(Object source)
     {
-      super(sourceObj);
+      super(source);
       setMode(0);
     }
 
@@ -100,17 +100,17 @@ abstract public class CompressorBase extends ComponentBase
     /**
      * Clamps into 1..6: 0 becomes 1 and 9 becomes 6.
      */
-    public void setLevel(int NewLevel) throws ArchiveException
+    public void setLevel(int newLevel) throws ArchiveException
     {
-      level = NewLevel;
+      level = newLevel;
       if (level < 1) level = 1;
       if (level > 6) level = 6;
     }
 
-    public void setOutputEnabled(boolean NewOutputEnabled) throws ArchiveException
+    public void setOutputEnabled(boolean newOutputEnabled) throws ArchiveException
     {
       if (isBusy()) fail(125, "Component is busy.");
-      this.outputEnabled = NewOutputEnabled;
+      this.outputEnabled = newOutputEnabled;
     }
 
 
@@ -201,7 +201,7 @@ abstract public class CompressorBase extends ComponentBase
     // Extract data from InputStream "src" to the file "destFile" and give it the date "date".
     // WARNING: "src" is ***closed*** and destroyed by this function.  set outputEnabled
     // to TRUE if you want the data passed back thru the progress event.
-    public void extract(String destFile, String filename, InputStream src, long date, int RecordSize) throws IOException, ArchiveException
+    public void extract(String destFile, String filename, InputStream src, long date, int index) throws IOException, ArchiveException
     {
         // No extraction necessary.
         if (destFile.equals("") && !outputEnabled) return;
@@ -259,16 +259,15 @@ abstract public class CompressorBase extends ComponentBase
                 // A failed date update is reported as an error event, not thrown.
                 if (!(new File(destFile)).setLastModified(date))
                 {
-                    reportError("Unable to set file date.", RecordSize, destFile);
+                    reportError("Unable to set file date.", index, destFile);
                     return;
                 }
             }
         }
         catch(ChecksumException e)
         {
-            // A CRC mismatch becomes an error event, not an exception, with RecordSize passed as
-            // the code.
-            reportError("The CRC checksum is incorrect.", RecordSize, destFile);
+            // A CRC mismatch becomes an error event for the entry's index, not an exception.
+            reportError("The CRC checksum is incorrect.", index, destFile);
         }
         finally
         {
@@ -306,18 +305,18 @@ abstract public class CompressorBase extends ComponentBase
     {
       if (reporter != null) reporter.fireOverwrite(fileName, confirm);
     }
-    public void reportError(String description, int errorCode, String processing)
+    public void reportError(String description, int index, String filename)
     {
-      if (reporter != null) reporter.fireError(description, errorCode, processing);
+      if (reporter != null) reporter.fireError(description, index, filename);
     }
-    public void beginFile(int processing)
+    public void beginFile(int index)
     {
-      if (reporter != null) reporter.fireBeginFile(processing);
+      if (reporter != null) reporter.fireBeginFile(index);
     }
     
-    public void endFile(int processing)
+    public void endFile(int index)
     {
-      if (reporter != null) reporter.fireEndFile(processing);
+      if (reporter != null) reporter.fireEndFile(index);
     }
     
 
@@ -332,8 +331,8 @@ abstract public class CompressorBase extends ComponentBase
     public String fromSystemPath(String path)
     {
         // drop everything up to the last colon (drive letter or volume label)
-        int vollabelDot = path.lastIndexOf(':');
-        if (vollabelDot != -1) path = path.substring(vollabelDot+1);
+        int colon = path.lastIndexOf(':');
+        if (colon != -1) path = path.substring(colon+1);
         // On Windows, "D:\x\y" becomes "/x/y".
         return path.replace(separator, '/');
     }
@@ -365,10 +364,10 @@ abstract public class CompressorBase extends ComponentBase
      */
     public int lastSeparatorIndex(String filePath)
     {
-        int lastColon = filePath.lastIndexOf('\\');
+        int lastBackslash = filePath.lastIndexOf('\\');
         int last = filePath.lastIndexOf('/');
 
-        return (lastColon > last) ? lastColon : last;
+        return (lastBackslash > last) ? lastBackslash : last;
     }
 
 };

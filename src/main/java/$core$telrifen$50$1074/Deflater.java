@@ -290,14 +290,14 @@ public class Deflater {
      * gets the final bit and is padded to a byte. Returns 0 when more input is needed.
      */
     public int deflate(final byte[] buf, final int off, final int len) throws ZipStateException {
-        boolean hungry = false;
+        boolean blockFull = false;
         if (!output.isEmpty()) return (readOutput(buf, off, len));
         if (inputPos < inputEnd) {
             fillWindow();
         }
         if (pos + 257 <= end) // we have plenty a room, so try to deflate a block
-            hungry = deflateBlock(true);
-        if (hungry) {
+            blockFull = deflateBlock(true);
+        if (blockFull) {
             blocks.flushBlock(output, false);
             blocks.reset();
             return readOutput(buf, off, len);

@@ -8,7 +8,7 @@ public class GzipInputStream extends InflaterStream
   private static int FOOTER_SIZE = 8;
   // Used while reading the header.
   private boolean headerRead = false;
-  public String comment = "";
+  public String fileName = "";
   private int modTime = 0;
 
   public long getModificationTime()
@@ -101,7 +101,7 @@ public class GzipInputStream extends InflaterStream
 
     // FNAME: Get source file name.
     if ((headerFlags & 8) != 0)
-      comment = readZeroTerminated();
+      fileName = readZeroTerminated();
 
     // FCOMMENT: Ignore file comment.
     if ((headerFlags & 16) != 0)

@@ -36,9 +36,9 @@ public class GzipOutputStream extends OutputStream
         uncompressedSize = 0;
     }
 
-    public void setLevel(int Level)
+    public void setLevel(int level)
     {
-        writer.setLevel(Level);
+        writer.setLevel(level);
     }
 
     public void writeHeader() throws IOException

@@ -58,7 +58,7 @@ public class HuffmanTree {
             tree.assignLengths(lengths, 0);
             final short[] blCount = countLengths(lengths);        // get counts for each code length
             assignCodes(lengths, blCount);    // makes huffman codes off code lengths
-        } catch (final HeapUnderflowException E) {
+        } catch (final HeapUnderflowException e) {
             fixSingle();
         }
     }
@@ -120,7 +120,7 @@ public class HuffmanTree {
                         for (bits = maxBits; bits >= 1; bits--) {
                             for (n = 0; n < blCount[bits]; n++) lens[heap.pop().symbol] = (byte) bits;
                         }
-                    } catch (final HeapUnderflowException E) {
+                    } catch (final HeapUnderflowException e) {
                         throw new ZipStateException("Unexpected trivial heap.");
                     }
                     return;

@@ -20,9 +20,9 @@ public class JarManifestWriter extends ZipArchiver
     extraField[3] = 0;
   }
 
-  public JarManifestWriter(Object listener, Object simpleNotifier)
+  public JarManifestWriter(Object listener, Object source)
   {
-    super(new Object(), simpleNotifier);
+    super(new Object(), source);
 
     initExtraField();
 

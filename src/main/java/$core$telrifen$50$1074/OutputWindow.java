@@ -59,24 +59,24 @@ public class OutputWindow
     if (freeSpace < length) length = freeSpace;
     if (input.available() < length) length = input.available();
 
-    int bytesFromInput1;
+    int bytesFromInput;
     int wrapAmount = WINDOW_SIZE-writePos;
     if (length > wrapAmount)
     {
-      bytesFromInput1 = input.copyBytes(window, writePos, wrapAmount);
-      if (bytesFromInput1 == wrapAmount)
-        bytesFromInput1 += input.copyBytes(window, 0, length-wrapAmount);
+      bytesFromInput = input.copyBytes(window, writePos, wrapAmount);
+      if (bytesFromInput == wrapAmount)
+        bytesFromInput += input.copyBytes(window, 0, length-wrapAmount);
     }
     else
     {
       // now we know that there is no wrap
-      bytesFromInput1 = input.copyBytes(window, writePos, length);
+      bytesFromInput = input.copyBytes(window, writePos, length);
     }
 
     // Update circular write.
-    writePos = (writePos+bytesFromInput1) & WINDOW_MASK;
-    filled += bytesFromInput1;
-    return bytesFromInput1;
+    writePos = (writePos+bytesFromInput) & WINDOW_MASK;
+    filled += bytesFromInput;
+    return bytesFromInput;
   }
 
   public int getFreeSpace()

@@ -42,10 +42,10 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink {
   /**
    * Creates a new instance of TarArchiver.
    */
-  public TarArchiver(Object tarEventSink, Object tarArchiveBaseEventSink) {
-    super(tarArchiveBaseEventSink);
-    if (tarEventSink instanceof ProgressListener)
-      reporter = (ProgressListener) tarEventSink;
+  public TarArchiver(Object listener, Object source) {
+    super(source);
+    if (listener instanceof ProgressListener)
+      reporter = (ProgressListener) listener;
   }
 
   /**

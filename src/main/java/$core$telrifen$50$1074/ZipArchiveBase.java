@@ -27,8 +27,8 @@ public abstract class ZipArchiveBase extends CompressorBase {
   public static int extraCapacity = 256;
 
 
-  public ZipArchiveBase(Object eventSink) {
-    super(eventSink);
+  public ZipArchiveBase(Object source) {
+    super(source);
     enabled = true;
     recurse = true;
   }
@@ -86,7 +86,7 @@ public abstract class ZipArchiveBase extends CompressorBase {
   /**
    * Sets the archive name, dropping the open archive and its recorded sizes first.
    */
-  public void setArchiveName(String basePath) throws ArchiveException {
+  public void setArchiveName(String newArchiveName) throws ArchiveException {
     if (isBusy()) {
       fail(125, "Component is busy.");
     }
@@ -94,10 +94,10 @@ public abstract class ZipArchiveBase extends CompressorBase {
       resetSizes();
       this.reset();
 
-      super.setArchiveName(basePath);
+      super.setArchiveName(newArchiveName);
     }
-    catch (IOException E) {
-      fail(E);
+    catch (IOException e) {
+      fail(e);
     }
   }
 
@@ -497,14 +497,14 @@ public abstract class ZipArchiveBase extends CompressorBase {
     }
   }
 
-  public boolean matches(String path, String pattern, boolean useFullPathForToDir) {
+  public boolean matches(String path, String pattern, boolean isLocalPath) {
     StringTokenizer st = new StringTokenizer(pattern, "|");
     while (st.hasMoreTokens()) {
       String fullPattern = st.nextToken().trim();
       if (fullPattern.equals("")) continue;
       // For local full paths, the directory part of the pattern is made canonical so that relative
       // patterns compare against canonical paths. Tokens that cannot be resolved are skipped.
-      if (useFullPathForToDir && !directoryOf(fullPattern).equals("")) {
+      if (isLocalPath && !directoryOf(fullPattern).equals("")) {
         try {
           String dirPattern = new File(directoryOf(fullPattern)).getCanonicalPath();
           if (!endsWithSeparator(dirPattern))
@@ -554,13 +554,13 @@ public abstract class ZipArchiveBase extends CompressorBase {
     return (path.startsWith(start));
   }
 
-  public boolean wildcardMatch(String strWithPattern, String pattern) {
+  public boolean wildcardMatch(String text, String pattern) {
     if (!slashSeparator) {
-      strWithPattern = strWithPattern.toUpperCase();
+      text = text.toUpperCase();
       pattern = pattern.toUpperCase();
     }
 
-    return WildcardMatcher.matches(strWithPattern, pattern);
+    return WildcardMatcher.matches(text, pattern);
   }
 
   public boolean hasWildcard(String value) {

@@ -51,11 +51,11 @@ public class ZipArchiver extends ZipArchiveBase implements ByteSink {
   /**
    * Creates a new instance of ZipArchiver.
    */
-  public ZipArchiver(Object zipEventSink, Object zipArchiveBaseEventSink) {
+  public ZipArchiver(Object listener, Object source) {
 
-    super(zipArchiveBaseEventSink);
-    if (zipEventSink instanceof ProgressListener)
-      reporter = (ProgressListener) zipEventSink;
+    super(source);
+    if (listener instanceof ProgressListener)
+      reporter = (ProgressListener) listener;
   }
 
   public void setCount(int value) throws ArchiveException {
@@ -88,11 +88,11 @@ private long checksum(String filename) throws IOException {
   /*
    * Zips one file into the given ZipOutput.
    */
-  private ZipEntry writeEntry(String inputFile, String inputPath, ZipOutput Zos) throws IOException, ArchiveException {
+  private ZipEntry writeEntry(String inputFile, String inputPath, ZipOutput zos) throws IOException, ArchiveException {
     // The streaming writer gets this object as its sink and reports progress through write(), so
     // per-chunk reporting here is done only for the random access writer, which avoids counting
     // twice.
-    boolean direct = (Zos instanceof ZipFileWriter);
+    boolean direct = (zos instanceof ZipFileWriter);
 
     // write the data
     ZipEntry entry = new ZipEntry(inputFile);
@@ -106,7 +106,7 @@ private long checksum(String filename) throws IOException {
         entry.crc = checksum(inputPath);  
         entry.encrypted = true;
       }
-      Zos.writeHeader(entry);
+      zos.writeHeader(entry);
       FileInputStream fis = new FileInputStream(inputPath);
 
       byte[] buffer = new byte[bufferSize];
@@ -117,7 +117,7 @@ private long checksum(String filename) throws IOException {
           bytesDone += count;
           if (direct)
             reportProgress(null, 0, archiveName, bytesDone);
-          Zos.write(buffer, 0, count);
+          zos.write(buffer, 0, count);
           doEvents(0);
         }
       }
@@ -125,25 +125,25 @@ private long checksum(String filename) throws IOException {
         fis.close();
       }
 
-      Zos.closeEntry();
+      zos.closeEntry();
 
     } else {
       // directories are stored without data
       entry.method = 0;
       entry.uncompressedSize = 0;
       entry.compressedSize = 0;
-      Zos.writeHeader(entry);
+      zos.writeHeader(entry);
     }
     return entry;
   }
 
-  public void writeIndex(int index, ZipOutput Zos) throws IOException, ArchiveException {
+  public void writeIndex(int index, ZipOutput zos) throws IOException, ArchiveException {
     beginFile(index);
-    // An index with an empty path writes nothing, and endEntry is not called for it.
+    // An index with an empty path writes nothing, and endFile is not called for it.
     if (paths[index].equals("")) 
       return;
     
-    ZipEntry entry = writeEntry(names[index], paths[index], Zos);
+    ZipEntry entry = writeEntry(names[index], paths[index], zos);
     sizes[index] = (int) entry.uncompressedSize;
     compressedSizes[index] = (int) entry.compressedSize;
     
@@ -151,10 +151,10 @@ private long checksum(String filename) throws IOException {
   }
   
   /**
-   * buffer is the local file that is read, and filename is the name of the entry inside the
-   * archive.
+   * localFile is the local file that is read, and nameInArchive is the name of the entry inside
+   * the archive.
    */
-  public void createArchive(String buffer, String filename) throws ArchiveException {
+  public void createArchive(String localFile, String nameInArchive) throws ArchiveException {
 
     if (isBusy()) {
       fail(125, "Component is busy.");
@@ -162,7 +162,7 @@ private long checksum(String filename) throws IOException {
     try {
       bytesDone = 0;
       // Progress covers only this one file.
-      totalSize = (int) (new File(buffer)).length();
+      totalSize = (int) (new File(localFile)).length();
       // State 1 means the entry list is already loaded, so only the handle is swapped for an
       // updater. Otherwise the list is loaded from the updater first.
       if (state == 1) {
@@ -177,15 +177,15 @@ private long checksum(String filename) throws IOException {
       }
       state = 2;
       if (!password.equals("")) archive.setPassword(password);
-      writeEntry(filename, buffer, (ZipFileUpdater) archive);
+      writeEntry(nameInArchive, localFile, (ZipFileUpdater) archive);
       ((ZipFileUpdater) archive).finish();
       archive.close();
       state = 0;
       // Reloads the list so that it includes the new entry and leaves state at 1 on success.
       openArchive();
     }
-    catch (IOException E) {
-      fail(E);
+    catch (IOException e) {
+      fail(e);
     }
     finally {
      // Only a failure before openArchive leaves the component closed (state 0).
@@ -226,31 +226,31 @@ private long checksum(String filename) throws IOException {
       if (prepare()) {
         state = 2;
         File file = archiveName.equals("") ? null : new File(archiveName);
-        ZipOutput Zos;
+        ZipOutput zos;
         // Encryption needs the random access writer, because each entry header carries the CRC
         // computed before the data. Checked before the output is opened, which empties the file.
         if (!password.equals("") && outputEnabled)
           fail(106, "Streaming not supported while encrypting zip files.");
 
         // With no archive name, streaming output goes only to this object's write().
-        if (outputEnabled && file == null) Zos = new ZipOutputStream(null, this);
-        else if (outputEnabled) Zos = new ZipOutputStream(new FileOutputStream(file), this);
-        else Zos = new ZipFileWriter(new RandomAccessFile(file, "rw"));
+        if (outputEnabled && file == null) zos = new ZipOutputStream(null, this);
+        else if (outputEnabled) zos = new ZipOutputStream(new FileOutputStream(file), this);
+        else zos = new ZipFileWriter(new RandomAccessFile(file, "rw"));
 
         try {
-          Zos.setLevel(level);
+          zos.setLevel(level);
 
-          Zos.setPassword(password);
+          zos.setPassword(password);
 
           for (int i = 0; i < count; i++) {
             if (selected[i]) {
-              writeIndex(i, Zos);
+              writeIndex(i, zos);
             }
           }
-          Zos.finish();
+          zos.finish();
         }
         finally {
-          Zos.close();
+          zos.close();
         }
       }
       state = 0;

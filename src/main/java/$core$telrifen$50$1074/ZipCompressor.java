@@ -22,10 +22,10 @@ public class ZipCompressor extends CompressorBase implements ByteSink
      * The component object becomes the reporter only when it implements ProgressListener.
      * Otherwise reporter stays null and every progress, overwrite and error report is skipped.
      */
-    public ZipCompressor(Object componentObj, Object sourceObj)
+    public ZipCompressor(Object listener, Object source)
     {
-        super(sourceObj);
-        if (componentObj instanceof ProgressListener) reporter = (ProgressListener)componentObj;
+        super(source);
+        if (listener instanceof ProgressListener) reporter = (ProgressListener)listener;
     }
 
 
@@ -146,16 +146,16 @@ public class ZipCompressor extends CompressorBase implements ByteSink
           // The archive file is closed on every path, also when the header or the data is bad.
           try (FileInputStream archiveIn = new FileInputStream(archiveName))
           {
-            GzipInputStream zis = new GzipInputStream(archiveIn);
+            GzipInputStream gzis = new GzipInputStream(archiveIn);
 
             // The stored name and modification time are only known after the header is read.
-            zis.readHeader();
-            entryName = zis.comment;
+            gzis.readHeader();
+            entryName = gzis.fileName;
             // Defaults to the stored name without its directory.
             if (filePath.equals("")) filePath = defaultExtractName();
-            timestamp = zis.getModificationTime();
-            // extract reads to the end and closes zis itself.
-            extract(filePath, entryName, zis, zis.getModificationTime(), 0);
+            timestamp = gzis.getModificationTime();
+            // extract reads to the end and closes gzis itself.
+            extract(filePath, entryName, gzis, gzis.getModificationTime(), 0);
           }
 
             // leave the decompressing state
@@ -176,11 +176,11 @@ public class ZipCompressor extends CompressorBase implements ByteSink
         // Only the header is read. filePath is cleared because nothing is extracted.
         try (FileInputStream archiveIn = new FileInputStream(archiveName))
         {
-          GzipInputStream zis = new GzipInputStream(archiveIn);
-          zis.readHeader();
-          entryName = zis.comment;
+          GzipInputStream gzis = new GzipInputStream(archiveIn);
+          gzis.readHeader();
+          entryName = gzis.fileName;
           filePath = "";
-          timestamp = zis.getModificationTime();
+          timestamp = gzis.getModificationTime();
         }
         catch (IOException e) { fail(e); }
     }

@@ -308,11 +308,11 @@ public class Tar implements ProgressListener, Serializable
     }
   }
 
-  public void append(String baseDir, String path) throws TelriFenException
+  public void append(String localFile, String compressedFileName) throws TelriFenException
   {
     try
     {
-      engine.createArchive(baseDir, path);
+      engine.createArchive(localFile, compressedFileName);
     }
     catch (ArchiveException ex)
     {
@@ -402,13 +402,13 @@ public class Tar implements ProgressListener, Serializable
 
   // These methods fire events supported by the component
   // They are called by implementation classes and events are delivered to Java Bean users.
-  public void fireError(String description, int code, String filename)
+  public void fireError(String description, int index, String filename)
   {
     // No event object is built when nobody is listening.
     if (listener == null) return;
     TarErrorEvent e = new TarErrorEvent(this);
     e.description = description;
-    e.index = code;
+    e.index = index;
     e.filename = filename;
 
     // Listener exceptions are swallowed so a failing handler cannot stop the archive operation.

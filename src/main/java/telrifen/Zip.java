@@ -218,13 +218,13 @@ public class Zip implements ProgressListener, Serializable {
 
   // **** Firing events ****
 
-  public void fireError(String description, int errorCode, String message) {
+  public void fireError(String description, int index, String filename) {
     // The event is built only when a listener is set; otherwise firing does nothing.
     if (eventListener != null) {
        ZipErrorEvent e = new ZipErrorEvent(this);
        e.description = description;
-       e.index = errorCode;
-       e.filename = message;
+       e.index = index;
+       e.filename = filename;
        // Listener exceptions, including Errors, are caught and dropped, so a failing handler never
        // aborts the engine's running operation.
        try { eventListener.error(e); }
@@ -250,12 +250,12 @@ public class Zip implements ProgressListener, Serializable {
     }
   }
 
-  public void fireProgress(byte[] data, String compressedFileName, int bytesPerSecond, int percentDone) {
+  public void fireProgress(byte[] data, String compressedFileName, int bytesProcessed, int percentDone) {
     if (eventListener != null) {
        ZipProgressEvent e = new ZipProgressEvent(this);
        e.data = data;
        e.filename = compressedFileName;
-       e.bytesProcessed = bytesPerSecond;
+       e.bytesProcessed = bytesProcessed;
        e.percentProcessed = percentDone;
        try { eventListener.progress(e); }
        catch (Throwable t) { }

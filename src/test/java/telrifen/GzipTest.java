@@ -67,7 +67,7 @@ public class GzipTest {
         assertArrayEquals(data, gunzip(new GZIPInputStream(new FileInputStream(gz))));
         GzipInputStream header = new GzipInputStream(new FileInputStream(gz));
         header.readHeader();
-        assertEquals("stored.name", header.comment);
+        assertEquals("stored.name", header.fileName);
       }
   }
 
