@@ -39,7 +39,7 @@ public class JarManifestWriter extends ZipArchiver
   throws
   ArchiveException
   {
-    if (state == 2)
+    if (state == COMPRESSING)
       fail(
         125,
         "Component is busy.");

@@ -83,7 +83,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink {
     catch (IOException e) {
       // On failure the list is emptied and the state cleared before the error is raised.
       setCount(0);
-      state = 0;
+      state = IDLE;
       fail(e);
     }
   }
@@ -94,7 +94,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink {
   public void writeArchive() throws ArchiveException {
     try {
       if (prepare()) {
-        state = 2;
+        state = COMPRESSING;
         // With no archive name, the bytes go only to write(), as progress events.
         openOutput(archiveName.equals("") ? null : archiveName);
         for (int i = 0; i < count; i++) {
@@ -103,14 +103,14 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink {
         }
         closeOutput();
       }
-      state = 0;
+      state = IDLE;
     }
     catch (IOException e) {
       try { release(); } catch (IOException x) { }
       fail(e);
     }
     finally {
-      state = 0;
+      state = IDLE;
     }
   }
 
@@ -143,7 +143,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink {
    * Returns the modification time of the entry at the given index, or 0 if it is not available.
    */
   public long getSize(int index) throws ArchiveException {
-    if ((state != 1 && state != 3) || index < 0 || index >= count) return 0;
+    if ((state != 1 && state != DECOMPRESSING) || index < 0 || index >= count) return 0;
     return times[index];
   }
 
@@ -160,9 +160,9 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink {
       bytesDone = 0;
       // Progress covers only this one file.
       totalSize = (int) new File(localFile).length();
-      state = 2;
+      state = COMPRESSING;
       rewrite(null, nameInArchive, localFile);
-      state = 0;
+      state = IDLE;
       // Reloads the list so that it includes the new entry and leaves state at 1.
       openArchive();
     }
@@ -171,7 +171,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink {
     }
     finally {
       if (state != 1)
-        state = 0;
+        state = IDLE;
     }
   }
 

@@ -119,13 +119,13 @@ public abstract class ZipArchiveBase extends CompressorBase {
    * Collectively, the names of all the files within the archive form the total list of filenames in the archive.
    */
   public void setName(int index, String value) throws ArchiveException {
-    // Renaming is refused during extraction (3). While writing (2), the recorded sizes are kept
+    // Renaming is refused during extraction. While writing, the recorded sizes are kept
     // because writeIndex fills them in.
-    if (state == 3) {
+    if (state == DECOMPRESSING) {
       fail(125, "Component is busy.");
     }
     try {
-      if (state != 2) {
+      if (state != COMPRESSING) {
         reset();
         resetSizes();
       }
@@ -350,9 +350,9 @@ public abstract class ZipArchiveBase extends CompressorBase {
       totalSize += sizes[i];
     }
 
-    // State 3 blocks renaming and other busy-checked calls. It is restored to 1 even when an entry
-    // fails.
-    state = 3;
+    // DECOMPRESSING blocks renaming and other busy-checked calls. It is restored to 1 even when an
+    // entry fails.
+    state = DECOMPRESSING;
     try {
       for (int i = 0; i < count; i++) {
         beginFile(i);
@@ -392,7 +392,7 @@ public abstract class ZipArchiveBase extends CompressorBase {
         totalSize += sizes[i];
     }
 
-    state = 3;
+    state = DECOMPRESSING;
     try {
       for (int i = 0; i < count; i++) {
         if (selected[i]){

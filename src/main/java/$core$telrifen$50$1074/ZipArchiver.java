@@ -175,12 +175,12 @@ private long checksum(String filename) throws IOException {
         archive = new ZipFileUpdater(archiveName);
         loadEntries(archive);
       }
-      state = 2;
+      state = COMPRESSING;
       if (!password.equals("")) archive.setPassword(password);
       writeEntry(nameInArchive, localFile, (ZipFileUpdater) archive);
       ((ZipFileUpdater) archive).finish();
       archive.close();
-      state = 0;
+      state = IDLE;
       // Reloads the list so that it includes the new entry and leaves state at 1 on success.
       openArchive();
     }
@@ -188,9 +188,9 @@ private long checksum(String filename) throws IOException {
       fail(e);
     }
     finally {
-     // Only a failure before openArchive leaves the component closed (state 0).
+     // Only a failure before openArchive leaves the component closed (IDLE).
      if (state != 1) {
-      state = 0;
+      state = IDLE;
       }
     }   
   }
@@ -224,7 +224,7 @@ private long checksum(String filename) throws IOException {
   public void writeArchive() throws ArchiveException {
     try {
       if (prepare()) {
-        state = 2;
+        state = COMPRESSING;
         File file = archiveName.equals("") ? null : new File(archiveName);
         ZipOutput zos;
         // Encryption needs the random access writer, because each entry header carries the CRC
@@ -253,13 +253,13 @@ private long checksum(String filename) throws IOException {
           zos.close();
         }
       }
-      state = 0;
+      state = IDLE;
     }
     catch (IOException e) {
       fail(e);
     }
     finally {
-      state = 0;
+      state = IDLE;
     }
   }
  
@@ -305,7 +305,7 @@ private long checksum(String filename) throws IOException {
     catch (IOException e) {
        // On failure the list is emptied and the state cleared before the error is raised.
        setCount(0);
-       state = 0;
+       state = IDLE;
        fail(e);
     }
   }
@@ -346,9 +346,9 @@ private long checksum(String filename) throws IOException {
    * Returns the modification time of the entry at the given index, or 0 if it is not available.
    */
   public long getSize(int index) throws ArchiveException {
-    // Sizes are available only while the archive is open (1) or extracting (3). Any lookup error
+    // Sizes are available only while the archive is open (1) or extracting. Any lookup error
     // yields 0.
-    if (state != 1 && state != 3) return 0;
+    if (state != 1 && state != DECOMPRESSING) return 0;
     try { return archive.getEntry(index).getTime(); } catch (Exception e) { return 0; } 
   }
 
