@@ -6,7 +6,7 @@ public class JarManifestWriter extends ZipArchiver
 {
   private byte[] extraField;
 
-  public String manifestContent = "";
+  public String manifestFile = "";
   private boolean needsMetaInfDir;
   private boolean needsDefaultManifest;
 
@@ -35,7 +35,7 @@ public class JarManifestWriter extends ZipArchiver
     return TextEncoding.toBytes("Manifest-Version: 1.0\n\n");
   }
 
-  public void setManifestContent(String value)
+  public void setManifestFile(String value)
   throws
   ArchiveException
   {
@@ -44,7 +44,7 @@ public class JarManifestWriter extends ZipArchiver
         125,
         "Component is busy.");
 
-    manifestContent = toSystemPath(value);
+    manifestFile = toSystemPath(value);
   }
 
   public boolean prepare()
@@ -101,12 +101,12 @@ public class JarManifestWriter extends ZipArchiver
         int manifestFileOffset = metaInfDirIndex == -1 ? 1 : 0;
         manifestFileIndex = manifestFileOffset;
         names[manifestFileOffset] = "META-INF/MANIFEST.MF";
-        paths[manifestFileOffset] = manifestContent;
+        paths[manifestFileOffset] = manifestFile;
       }
     }
 
-    if (!manifestContent.equals(""))
-      paths[manifestFileIndex] = manifestContent;
+    if (!manifestFile.equals(""))
+      paths[manifestFileIndex] = manifestFile;
 
     needsMetaInfDir = true;
     needsDefaultManifest = paths[manifestFileIndex].equals("");
@@ -119,14 +119,14 @@ public class JarManifestWriter extends ZipArchiver
   {
     super.openArchive();
 
-    manifestContent = "";
+    manifestFile = "";
     for (int i = 0; i < count; i++)
     {
       String normalizedName = names[i].toUpperCase();
       if (normalizedName.equals("META-INF/MANIFEST.MF") ||
           normalizedName.equals("/META-INF/MANIFEST.MF"))
       {
-        manifestContent = paths[i];
+        manifestFile = paths[i];
         return;
       }
     }
@@ -182,11 +182,11 @@ public class JarManifestWriter extends ZipArchiver
     String normalizedEntryName = names[n].toUpperCase();
     if ((normalizedEntryName.equals("META-INF/MANIFEST.MF") ||
           normalizedEntryName.equals("/META-INF/MANIFEST.MF"))
-      && !manifestContent.equals(""))
+      && !manifestFile.equals(""))
     {
       try
       {
-        extractStream(manifestContent, manifestContent,
+        extractStream(manifestFile, manifestFile,
           super.archive.openStream(super.archive.getEntry(n)),
           super.archive.getEntry(n).getTime(), n);
       }

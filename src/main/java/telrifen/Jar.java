@@ -55,7 +55,7 @@ public Jar() {
   engine.setRecurse(true);
   engine.setLevel(4);
   engine.setOutputEnabled(false);
-  engine.setManifestContent("");
+  engine.setManifestFile("");
 
 
   } catch(ArchiveException ex) {}
@@ -231,12 +231,12 @@ public boolean isEnableStreaming() {
   
 
   public String getManifestFile() {
-    return engine.manifestContent;
+    return engine.manifestFile;
   }
 
   public void setManifestFile(String manifestFile) throws TelriFenException {
     try {
-      engine.setManifestContent(manifestFile);
+      engine.setManifestFile(manifestFile);
     }
     catch (ArchiveException exc) { throw new TelriFenException(exc); }
   }
