@@ -97,8 +97,8 @@ public class DeflateWriter
     public void writeShort(int val) throws IOException
     {
         // little-endian
-        sink.writeByte((byte) val);
-        sink.writeByte((byte) (val >> 8));
+        sink.writeByte(val);
+        sink.writeByte(val >> 8);
     }
 
     public void writeInt(int val) throws IOException

@@ -109,8 +109,8 @@ public class HuffmanTree {
                 if (overflowCost <= 0) {
                     if (overflowCost < 0) {
                         // swipe one off the level below maxBits
-                        blCount[maxBits] += (short) (overflowCost / 2); // yoink some from maxBits-1
-                        blCount[maxBits - 1] -= (short) (overflowCost / 2);
+                        blCount[maxBits] += overflowCost / 2; // yoink some from maxBits-1
+                        blCount[maxBits - 1] -= overflowCost / 2;
                     }
                     try {
                         int bits, n;

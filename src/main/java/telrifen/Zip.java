@@ -28,7 +28,7 @@ public class Zip implements ProgressListener, Serializable {
    * Does nothing, but it must exist: ZipBeanInfo builds the About descriptor naming setAbout, and
    * a missing setter would make that throw IntrospectionException.
    */
-  public void setAbout(String value) { return; }
+  public void setAbout(String value) { }
   public void setGuiAvailable(boolean value) throws TelriFenException {
     try { engine.setGuiAvailable(value); }
     catch (ArchiveException aE) { throw new TelriFenException(aE); }
